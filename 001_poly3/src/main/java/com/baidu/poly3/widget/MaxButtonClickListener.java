@@ -1,0 +1,24 @@
+package com.baidu.poly3.widget;
+
+import android.view.View;
+
+/**
+ * Forwards a click on one button of the vertical list to the entity's listener with the owning
+ * dialog. It does nothing when no listener is set.
+ */
+class MaxButtonClickListener implements View.OnClickListener {
+    final CommonDialog dialog;
+    final CommonDialog.ButtonViewEntity buttonEntity;
+
+    @Override
+    public void onClick(View v) {
+        if (buttonEntity.getClickListener() != null) {
+            buttonEntity.getClickListener().onClick(dialog);
+        }
+    }
+
+    MaxButtonClickListener(CommonDialog dialog, CommonDialog.ButtonViewEntity buttonEntity) {
+        this.dialog = dialog;
+        this.buttonEntity = buttonEntity;
+    }
+}

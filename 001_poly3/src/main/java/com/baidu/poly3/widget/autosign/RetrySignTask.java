@@ -1,0 +1,18 @@
+package com.baidu.poly3.widget.autosign;
+
+class RetrySignTask implements Runnable {
+
+    final AutoSignView autoSignView;
+
+    @Override
+    public void run() {
+        // Queries only if the Alipay flow returned no callback before this ran.
+        if (autoSignView.isAliPayErrorClose()) {
+            autoSignView.checkSignStatus();
+        }
+    }
+
+    RetrySignTask(AutoSignView autoSignView) {
+        this.autoSignView = autoSignView;
+    }
+}
