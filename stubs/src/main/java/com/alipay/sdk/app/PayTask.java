@@ -1,0 +1,56 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Alipay SDK's PayTask: payV2 answers with the result map that Alipay gives
+ * (resultStatus, result, memo). It answers "6001" (cancelled) unless a test set the next answer,
+ * and keeps the order info it was given.
+ */
+public class PayTask {
+
+    private static volatile String nextStatus;
+    private static volatile String nextMemo;
+    private static volatile RuntimeException nextError;
+    private static volatile String lastOrderInfo;
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        lastOrderInfo = orderInfo;
+        RuntimeException error = nextError;
+        String status = nextStatus == null ? "6001" : nextStatus;
+        String memo = nextMemo == null ? "" : nextMemo;
+        nextError = null;
+        nextStatus = null;
+        nextMemo = null;
+        if (error != null) {
+            throw error;
+        }
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", status);
+        result.put("result", "9000".equals(status) ? orderInfo : "");
+        result.put("memo", memo);
+        return result;
+    }
+
+    /** Sets the status and memo of the next payV2 answer only. */
+    public static void setNextAnswer(String status, String memo) {
+        nextStatus = status;
+        nextMemo = memo;
+    }
+
+    /** Makes the next payV2 call throw this error. */
+    public static void setNextError(RuntimeException error) {
+        nextError = error;
+    }
+
+    /** The order info of the last payV2 call. */
+    public static String lastOrderInfo() {
+        return lastOrderInfo;
+    }
+}
