@@ -251,7 +251,7 @@ public class CommonDialog extends Dialog {
 
         //左边按钮
         mBtnLeft.setText(leftButtonEntity.getButtonText());
-        mBtnLeft.setOnClickListener(new LeftButtonClickListener(this, leftButtonEntity));
+        mBtnLeft.setOnClickListener(new RightButtonClickListener(this, leftButtonEntity));
 
         //右边按钮
         mBtnRight.setText(rightButtonEntity.getButtonText());

@@ -24,7 +24,7 @@ class PopupScrollListener implements ViewTreeObserver.OnScrollChangedListener {
                 (WindowManager.LayoutParams) window.popupView.getLayoutParams();
         // p.x and p.y are read after this call, so the popup moves to the position that
         // findDropDownPosition leaves in p.
-        window.updateAboveAnchor(window.findDropDownPosition(anchor, p, window.anchorXoff, window.anchorYoff));
+        window.setAboveAnchor(window.findDropDownPosition(anchor, p, window.anchorXoff, window.anchorYoff));
         // -1 keeps the current width and height; true forces the update even if nothing changed.
         window.update(p.x, p.y, -1, -1, true);
     }

@@ -21,7 +21,7 @@ public class SkeletonScreenLoadingView extends FrameLayout {
      * One light sweep lasts 760 ms; the sweep is run once per start, not repeated.
      */
     private final int duration = 760;
-    private final int shimmerDelay = 670;
+    final int shimmerDelay = 670;
     /**
      * Fallback width in pixels, used when the screen width was never read or read as 0.
      */

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.poly3.R;
-import com.baidu.poly3.image.ImageLoader2;
+import com.baidu.poly3.image.ImageLoader;
 import com.baidu.poly3.util.DensityUtil;
 
 public class TipView extends LinearLayout {
@@ -63,7 +63,7 @@ public class TipView extends LinearLayout {
             params.width = params.height
                     = getResources().getDimensionPixelOffset(R.dimen.pay_loading_icon_size);
         }
-        ImageLoader2.getInstance().loadImage(loadingIcon, iconUrl);
+        ImageLoader.getInstance(getContext()).loadImage(loadingIcon, iconUrl);
         textView.setText(text);
     }
 

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the Alipay SDK's PayTask: payV2 answers with the result map that Alipay gives
  * (resultStatus, result, memo). It answers "6001" (cancelled) unless a test set the next answer,
- * and keeps the order info it was given.
+ * and keeps the order info it was given. Like the real call, it blocks while the user is still in
+ * the pay app: a test holds the answers back until it releases them.
  */
 public class PayTask {
 
@@ -16,12 +17,24 @@ public class PayTask {
     private static volatile String nextMemo;
     private static volatile RuntimeException nextError;
     private static volatile String lastOrderInfo;
+    private static final Object LOCK = new Object();
+    private static boolean held;
 
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         lastOrderInfo = orderInfo;
+        synchronized (LOCK) {
+            while (held) {
+                try {
+                    LOCK.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
         RuntimeException error = nextError;
         String status = nextStatus == null ? "6001" : nextStatus;
         String memo = nextMemo == null ? "" : nextMemo;
@@ -47,6 +60,14 @@ public class PayTask {
     /** Makes the next payV2 call throw this error. */
     public static void setNextError(RuntimeException error) {
         nextError = error;
+    }
+
+    /** While held, payV2 waits; releasing lets the waiting calls answer. */
+    public static void hold(boolean hold) {
+        synchronized (LOCK) {
+            held = hold;
+            LOCK.notifyAll();
+        }
     }
 
     /** The order info of the last payV2 call. */

@@ -199,8 +199,8 @@ public class LifeEventController implements NoProguard, ILifeEvent {
             // either outcome.
             payPanel.showLoading("支付结果查询中");
 
-            StatisticsReporter.report(new StatisticsEvent("13").addParam("payChannel", PayChannelManager.getInstance()
-                .getPayChannel()).addParam(ParamKeys.PANEL_TYPE, 3).addParam(ParamKeys.CHANNEL, getInstance().getCh()).addParam(ParamKeys.IS_HALF_PAY, getInstance().isHalfPay() ? 0 : 1));
+            StatisticsReporter.report(new StatisticsEvent("13").put("payChannel", PayChannelManager.getInstance()
+                .getPayChannel()).put(ParamKeys.PANEL_TYPE, 3).put(ParamKeys.CHANNEL, getInstance().getCh()).put(ParamKeys.IS_HALF_PAY, getInstance().isHalfPay() ? 0 : 1));
 
             WalletOrderChecker.checkOrder(new OrderCheckCallback(payPanel));
         }

@@ -18,7 +18,7 @@ import java.util.Map;
  * Runs an Alipay payment on a worker thread and delivers the outcome on the main thread. Callback
  * codes: 0 success, 1 pending, 2 cancelled, 3 for every other status or error.
  */
-class AliPayChannel {
+public class AliPayChannel {
 
     private static final int SDK_PAY_FLAG = 1;
     private ChannelPayCallback listener;
@@ -88,11 +88,16 @@ class AliPayChannel {
                     // thread.
                     handler.sendMessage(msg);
                 } catch (Throwable e) {
-                    // SDK exceptions are reported directly from the worker thread as status "4000"
-                    // with code 3, not through the handler.
+                    // SDK exceptions are reported as status "4000" with code 3, posted to the main
+                    // thread like every other outcome.
                     if (listener != null) {
-                        StatusResult result = new StatusResult("4000", e.getMessage());
-                        listener.onResult(3, result.toString());
+                        final StatusResult result = new StatusResult("4000", e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onResult(3, result.toString());
+                            }
+                        });
                     }
                     Logger.error("AliPay Error", e);
                 }

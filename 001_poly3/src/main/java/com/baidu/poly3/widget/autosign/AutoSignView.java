@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.poly3.R;
 import com.baidu.poly3.core.result.PayResultReporter;
 import com.baidu.poly3.core.error.ErrorException;
-import com.baidu.poly3.core.error.ErrorReport;
+import com.baidu.poly3.core.error.ErrorFormatter;
 import com.baidu.poly3.core.dialog.StayDialogController;
 import com.baidu.poly3.controller.event.LifeEventController;
 import com.baidu.poly3.http.Callback;
@@ -183,8 +183,8 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
             public void onError(Throwable e, int code, String msg) {
                 PerformanceStats.markStep("4");
                 StatisticsReporter.report(new StatisticsEvent("1")
-                        .put("errMsg", new ErrorReport("autoSign " +
-                                "error --> " + msg, e).getReport()));
+                        .put("errMsg", new ErrorFormatter("autoSign " +
+                                "error --> " + msg, e).format()));
                 Logger.d("AutoSignTag", "callToSign#e:" + e.getMessage() + ",errNo:" + code +
                         ",msg:" + msg);
                 dismissToast();
@@ -236,12 +236,12 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
      * channels, tip only: 44+50+46+104 = 244dp, within 146..445dp.
      */
     private void animateHeight() {
-        final int space = DensityUtil.dpToPx(getContext(), 44f);
-        final int priceHeight = DensityUtil.dpToPx(getContext(), 97);
-        final int tipHeight = DensityUtil.dpToPx(getContext(), 46);
-        final int titleHeight = DensityUtil.dpToPx(getContext(), 50);
-        final int channelItemHeight = DensityUtil.dpToPx(getContext(), 52);
-        final int channelHeight0 = DensityUtil.dpToPx(getContext(), 157);
+        final int space = DensityUtil.dp2px(getContext(), 44f);
+        final int priceHeight = DensityUtil.dp2px(getContext(), 97);
+        final int tipHeight = DensityUtil.dp2px(getContext(), 46);
+        final int titleHeight = DensityUtil.dp2px(getContext(), 50);
+        final int channelItemHeight = DensityUtil.dp2px(getContext(), 52);
+        final int channelHeight0 = DensityUtil.dp2px(getContext(), 157);
         int finalHeight = space + titleHeight;
         if (priceLayout != null && priceLayout.getVisibility() == View.VISIBLE) {
             finalHeight += priceHeight;
@@ -514,7 +514,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                     return;
                 }
                 StatisticsReporter.report(new StatisticsEvent("1")
-                        .put("errMsg", new ErrorReport("gatewaylist error --> " + msg, e).getReport()));
+                        .put("errMsg", new ErrorFormatter("gatewaylist error --> " + msg, e).format()));
                 showError(20001, "errNo:" + code + ",msg:" + msg, msg);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.poly3.R;
-import com.baidu.poly3.core.image.PolyImageLoader;
+import com.baidu.poly3.image.ImageLoader;
 
 /**
  * One row of the channel list. Rows are rebuilt on each selection, so bind runs once per instance.
@@ -39,7 +39,7 @@ public class ChannelItemView extends FrameLayout implements View.OnClickListener
     }
 
     public void bind(SignChannel channelEntity, ChannelClickListener clickListener) {
-        PolyImageLoader.getInstance().load(iconView, channelEntity.getIcon());
+        ImageLoader.getInstance(getContext()).loadImage(iconView, channelEntity.getIcon());
         nameView.setText(channelEntity.getDisplayName());
         // Only state 1 shows the checked icon; any other value shows unchecked.
         selectView.setImageResource(channelEntity.getSelectState() == 1 ? R.drawable.channel_checked :

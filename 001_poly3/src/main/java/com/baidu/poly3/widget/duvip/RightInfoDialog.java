@@ -41,7 +41,7 @@ public class RightInfoDialog extends Dialog {
     private void bindButtons(final DialogButton leftButtonEntity, final DialogButton rightButtonEntity) {
         // Both entities must be non-null; build only calls this when both buttons were given.
         mBtnLeft.setText(leftButtonEntity.getButtonText());
-        mBtnLeft.setOnClickListener(new LeftButtonClickListener(this, leftButtonEntity));
+        mBtnLeft.setOnClickListener(new ButtonClickListener(this, leftButtonEntity));
         mBtnRight.setText(rightButtonEntity.getButtonText());
         mBtnRight.setOnClickListener(new ButtonClickListener(this, rightButtonEntity));
     }

@@ -15,7 +15,7 @@ class PayInnerChannelListenerCopy implements PolyChannelItemView.ChannelClickLis
         // Compares by identity, so only the same instance held in view.channels gets 1. Every
         // other item gets 0.
         for (ChannelItem item : view.channels) {
-            item.setSelected(channel == item ? 1 : 0);
+            item.setSelectState(channel == item ? 1 : 0);
         }
         view.renderChannels();
         view.onChannelSelected(channel.getChannelId());

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.poly3.R;
-import com.baidu.poly3.image.ImageLoader2;
+import com.baidu.poly3.image.ImageLoader;
 import com.baidu.poly3.widget.ChannelItem;
 
 /**
@@ -46,12 +46,10 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
 
     public PolyChannelItemView(Context context) {
         this(context, null);
-        initViews(context);
     }
 
     public PolyChannelItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews(context);
     }
 
     private void initViews(Context context) {
@@ -95,14 +93,14 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
         String channelName = item.getDisplayName();
         String channelDesc = item.getDesc();
         String channelIcon = item.getIcon();
-        int channelSelected = item.getSelected();
+        int channelSelected = item.getSelectState();
         int enabled = item.getEnabled();
         String SecondIcon = item.getSecondIcon();
         String bgColor = item.getBgColor();
         // A null or empty background color falls back to the default blue.
         String bgColorString = TextUtils.isEmpty(bgColor) ? "#4e6ef2" : item.getBgColor();//默认蓝色
 
-        ImageLoader2.getInstance().display(iconView, channelIcon);
+        ImageLoader.getInstance(getContext()).loadImage(iconView, channelIcon);
         nameView.setText(channelName);
 
         if (channelSelected == 1) {
@@ -156,7 +154,7 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
         }
         if (!TextUtils.isEmpty(SecondIcon)) {
             secondIconView.setVisibility(VISIBLE);
-            ImageLoader2.getInstance().display(secondIconView, SecondIcon);
+            ImageLoader.getInstance(getContext()).loadImage(secondIconView, SecondIcon);
         } else {
             secondIconView.setVisibility(GONE);
         }

@@ -330,7 +330,7 @@ public class PolyPayInnerView extends FrameLayout implements View.OnClickListene
                 channelIds.append(",");
             }
 
-            if (channelItem.isSelected()) {
+            if (channelItem.getSelectState() == 1) {
                 defaultChannel = id;
             }
             channelIds.append(id);

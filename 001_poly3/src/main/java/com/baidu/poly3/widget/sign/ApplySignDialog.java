@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.baidu.poly3.R;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.PolyApi;
-import com.baidu.poly3.module.result.PayResultReporter;
+import com.baidu.poly3.core.result.PayResultReporter;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.InstallUtils;
@@ -167,7 +167,7 @@ public class ApplySignDialog extends Dialog {
         // Removes any timeout left from a previous attempt, so only one is pending.
         getHandler().removeMessages(1);
         getHandler().sendEmptyMessageDelayed(1, 5000L);
-        PolyApi.getInstance().confirmSign(extra, new Callback<Integer>() {
+        PolyApi.getInstance().openSign(extra, new Callback<Integer>() {
             @Override
             public void onError(Throwable e, int code, String msg) {
                 if (!isDone()) {
@@ -200,7 +200,7 @@ public class ApplySignDialog extends Dialog {
             return;
         }
         showLoading();
-        PolyApi.getInstance().applySign(param, new Callback<JSONObject>() {
+        PolyApi.getInstance().querySignInfo(param, new Callback<JSONObject>() {
 
             @Override
             public void onError(Throwable e, String msg) {

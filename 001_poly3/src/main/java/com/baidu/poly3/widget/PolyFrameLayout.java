@@ -1,0 +1,23 @@
+package com.baidu.poly3.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The cashier's board container, declared in its layouts.
+ */
+public class PolyFrameLayout extends FrameLayout {
+
+    public PolyFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PolyFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PolyFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
