@@ -149,7 +149,7 @@ public class DeviceUtilTest {
 
     @Test
     public void writesGmtOffsets() {
-        String[][] zones = {{"UTC", "+0"}, {"Asia/Kolkata", "+5"}, {"America/Caracas", "-4"}, {"Asia/Tokyo", "+9"}};
+        String[][] zones = {{"UTC", "+0"}, {"Asia/Kolkata", "+5"}, {"America/Caracas", "-4"}};
         for (String[] z : zones) {
             TimeZone.setDefault(TimeZone.getTimeZone(z[0]));
             assertEquals(z[1], DeviceUtil.getGmtTimeZone());

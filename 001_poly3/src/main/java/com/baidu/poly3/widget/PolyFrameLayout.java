@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  */
 public class PolyFrameLayout extends FrameLayout {
 
-    public PolyFrameLayout(Context context) {
-        super(context);
-    }
-
     public PolyFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PolyFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -15,10 +15,6 @@ public class ProgressButton extends FrameLayout {
     private ProgressBar progressBar;
     private TextView textView;
 
-    public ProgressButton(Context context) {
-        this(context, null);
-    }
-
     public ProgressButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

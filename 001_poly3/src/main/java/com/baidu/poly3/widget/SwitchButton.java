@@ -16,16 +16,8 @@ public class SwitchButton extends Switch {
         void onCheckedChanged(SwitchButton button, boolean isChecked);
     }
 
-    public SwitchButton(Context context) {
-        super(context);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

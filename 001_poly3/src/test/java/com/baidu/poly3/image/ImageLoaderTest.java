@@ -55,6 +55,17 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void fileCacheIsReadBeforeTheNetwork() {
+        String url = host.server.baseUrl() + "/c.bmp";
+        ImageLoader.getFileCache(RuntimeEnvironment.getApplication()).put(url, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication()).loadImage(view, url);
+        FoundationHost.await(() -> shown(view) != null);
+        assertEquals(2, shown(view).getWidth());
+        assertEquals(0, host.server.requests("/c.bmp").size());
+    }
+
+    @Test
     public void viewThatAskedForAnotherUrlMeanwhileIsLeftAlone() throws Exception {
         String url = host.server.baseUrl() + "/b.bmp";
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());

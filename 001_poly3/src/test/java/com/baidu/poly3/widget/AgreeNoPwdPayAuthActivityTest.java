@@ -47,6 +47,8 @@ public class AgreeNoPwdPayAuthActivityTest {
 
         assertTrue(open("60001", "sign-url", "OTHER").isFinishing());
         assertEquals("开通失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(open("6002", "sign-url", "OTHER").isFinishing());
+        assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
 
         Auth.calls = 0;
         assertTrue(open("10000", "", "OTHER").isFinishing());

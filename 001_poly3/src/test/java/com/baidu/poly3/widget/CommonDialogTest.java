@@ -73,6 +73,8 @@ public class CommonDialogTest {
         LinearLayout group = (LinearLayout) dialog.findViewById(R.id.cashiersdk_btn_view_group);
         assertEquals(LinearLayout.VERTICAL, group.getOrientation());
         assertEquals(5, group.getChildCount());
+        // neither title nor content: both views stay, blank
+        assertEquals(View.VISIBLE, view(dialog, R.id.cashiersdk_common_dialog_tv_content).getVisibility());
         group.getChildAt(4).performClick();
         group.getChildAt(0).performClick();
         assertEquals(List.of(List.of("C", dialog), List.of("A", dialog)), clicks);

@@ -151,8 +151,13 @@ public class BaiduChannelTest {
         BDGameSDK.userSwitchesAccount(-20);
         assertEquals("fail:2050033", switching.heard.get(1));
         for (int code : new int[]{-21, -1}) {
+            login();
             BDGameSDK.userSwitchesAccount(code);
             assertEquals("fail:2050032", switching.heard.get(switching.heard.size() - 1));
+            pay.heard.clear();
+            channel.doPay(new ZSPayInfo("cp1", "gems", 6.0));
+            pay.await();
+            assertEquals("", BDGameSDK.getLastPayOrder().getCpUid());
         }
         Host.until(() -> server.requests(LOGOUT).size() == 2);
         channel.doSwitchAccount();
@@ -230,6 +235,10 @@ public class BaiduChannelTest {
         assertEquals(5, sent.length());
         assertEquals("n r g z 3", sent.get("nick") + " " + sent.get("role") + " " + sent.get("region")
                 + " " + sent.get("server") + " " + sent.get("level"));
+        data.clear();
+        data.put("power", 9);
+        channel.reportData(activity, data);
+        assertEquals("{\"power\":9}", BDGameSDK.getUserData());
         channel.dismissFloatView(activity);
         assertFalse(BDGameSDK.isFloatViewShown());
         channel.showFloatView(activity);

@@ -8,10 +8,9 @@ import com.baidu.poly3.constant.Constants.NoProguard;
 public class CouponEntity implements NoProguard {
 
     /**
-     * One coupon row: its name and the text telling what it is worth.
+     * One coupon row: its name.
      */
     public static class CouponItem implements NoProguard {
         public String displayName;
-        public String valueText;
     }
 }

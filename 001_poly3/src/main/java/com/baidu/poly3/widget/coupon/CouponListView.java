@@ -43,7 +43,7 @@ public class CouponListView extends LinearLayout {
             row.setPadding(padding, padding, padding, padding);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
             row.setTextColor(0xFF1F1F1F);
-            row.setText(item.valueText == null ? item.displayName : item.displayName + "  " + item.valueText);
+            row.setText(item.displayName);
             row.setSelected(item == selectedItem);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,10 +24,6 @@ public class RunTextView extends TextView {
         super(context, attrs);
     }
 
-    public RunTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Counts from 0 up to the price, in yuan, and ends on the price's exact text.
      */

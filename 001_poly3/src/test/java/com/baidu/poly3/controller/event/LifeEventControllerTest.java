@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.poly3.PayFlowHost;
+import com.baidu.poly3.R;
 import com.baidu.poly3.app.AppContext;
 import com.baidu.poly3.pay.config.PayConfig;
 import com.baidu.poly3.util.param.PolyParam;
@@ -48,6 +50,7 @@ public class LifeEventControllerTest {
         host.server.answer("/order/status", orderStatus);
         ActivityController<PolyActivity> page = host.start(channel, panelType);
         await(() -> !controller.getEventPool().isEmpty());
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.tip_skeleton_screen_loading_view).getVisibility());
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         page.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();

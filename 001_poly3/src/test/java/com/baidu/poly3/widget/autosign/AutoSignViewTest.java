@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignViewTest {
-    private static final String CHANNELS = "{\"titlePrompt\":\"TT\",\"signChannels\":["
+    private static final String CHANNELS = "{\"titlePrompt\":\"TT\",\"signPromptData\":\"TIP\",\"showAmountFlag\":true,\"signChannels\":["
             + "{\"payChannel\":\"OTHER\",\"isSelected\":1},{\"payChannel\":\"BAIDU-ALIPAY-WISE\"}]%s}";
     private static final String ALIPAY = "BAIDU-ALIPAY-WISE";
     private ActivityController<PolyAutoSignActivity> controller;
@@ -75,6 +76,8 @@ public class AutoSignViewTest {
         installAlipay();
         AutoSignView view = openList("");
         assertEquals("TT", ((TextView) view.findViewById(R.id.poly_sign_title_text)).getText().toString());
+        assertEquals("TIP", ((TextView) view.findViewById(R.id.poly_sing_tip_text)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.poly_sign_price_layout).getVisibility());
         ViewGroup list = view.findViewById(R.id.channel_list_view);
         list.getChildAt(1).performClick();
         Auth.code = "10000";

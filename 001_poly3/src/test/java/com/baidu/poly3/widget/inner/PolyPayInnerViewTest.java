@@ -55,9 +55,10 @@ public class PolyPayInnerViewTest {
         assertEquals(2, rows.getChildCount());
         assertTrue(host.server.requests("/channels").get(0).body.contains("channelSource=INNER_NA"));
 
+        rows.getChildAt(1).performClick();
         view.findViewById(R.id.poly_pay_inner_top_more).performClick();
         rows.getChildAt(2).performClick();
-        assertEquals(List.of("1/10001", "20", "10CARD"), events);
+        assertEquals(List.of("1/10001", "10WX", "20", "10CARD"), events);
         Bundle params = view.getInlinePayParams();
         assertEquals("NONE", params.getString("panelType"));
         assertEquals("CARD", params.getString("chosenChannel"));
@@ -75,6 +76,8 @@ public class PolyPayInnerViewTest {
         load("{}", 500);
 
         assertEquals(List.of("2/20001", "2/20002", "2/20003"), events);
+        // startLoad showed the loading state; a failure hides the panel around it
+        assertEquals(View.VISIBLE, view.findViewById(R.id.poly_pay_inner_loading_content).getVisibility());
         assertEquals(View.GONE, view.getVisibility());
     }
 }

@@ -44,6 +44,15 @@ public class ApplySignDialogTest {
         return dialog;
     }
 
+    /** Waits until the statistics server got each of these event ids. */
+    private static void awaitEvents(String... ids) {
+        waitUntil(() -> {
+            StringBuilder all = new StringBuilder();
+            server.requests("/statistics").forEach(r -> all.append(r.body));
+            return Arrays.stream(ids).allMatch(id -> all.indexOf("\"id\":\"" + id + "\"") >= 0);
+        });
+    }
+
     @Test
     public void channelSignShowsSuccessThenReports() throws Exception {
         ApplySignDialog dialog = open("SING_TO_CHANNLE");
@@ -54,6 +63,7 @@ public class ApplySignDialogTest {
         dialog.getSuccessView().getSureBtn().performClick();
         assertEquals(List.of("0/0"), results);
         assertFalse(dialog.isShowing());
+        awaitEvents("200", "201", "202");
     }
 
     @Test
@@ -78,5 +88,6 @@ public class ApplySignDialogTest {
         assertTrue(failed.getApplySignView().getProgressBtn().isEnabled());
         failed.getApplySignView().getCloseView().performClick();
         assertEquals(Arrays.asList("0/0", "1/1000", "1/1000"), results);
+        awaitEvents("203");
     }
 }
