@@ -12,8 +12,8 @@ import com.baidu.poly3.widget.autosign.AutoSignView;
 /**
  * 自动签约 Activity
  * Hosts one AutoSignView made from the intent: "key_bundle" (PolyParam), "key_auth_channel"
- * (IChannelAuth) and "key_panel_type". A "chosenChannel" in the user params signs that channel
- * directly; otherwise the sheet shows and loads the channel list.
+ * (IChannelAuth) and "key_panel_type", and shows its sheet. A "chosenChannel" in the user params
+ * signs that channel directly; otherwise the sheet loads the channel list.
  */
 public class PolyAutoSignActivity extends Activity {
 
@@ -29,11 +29,11 @@ public class PolyAutoSignActivity extends Activity {
         autoSignView.setChannelAuth(channelAuth);
         autoSignView.setPanelType(intent.getStringExtra("key_panel_type"));
         setContentView(autoSignView);
+        autoSignView.show();
         String chosenChannel = polyParam.getUserParams().getString("chosenChannel", "");
         if (!TextUtils.isEmpty(chosenChannel)) {
             autoSignView.startSign(polyParam, chosenChannel);
         } else {
-            autoSignView.show();
             autoSignView.loadChannels(polyParam);
         }
     }

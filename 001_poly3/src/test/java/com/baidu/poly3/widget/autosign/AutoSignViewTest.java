@@ -97,6 +97,7 @@ public class AutoSignViewTest {
         signDirect("6002", "NONE");
         AutoSignView kept = signDirect("60001", "HALF");
         assertTrue(kept.findViewById(R.id.poly_sign_button).isEnabled());
+        assertTrue(kept.findViewById(R.id.poly_channel_pop_view).isShown());
         assertEquals(Arrays.asList("1/20004", "2/30003", "1/20005"), results);
         assertTrue(server.requests("/sign/channels").isEmpty());
     }
