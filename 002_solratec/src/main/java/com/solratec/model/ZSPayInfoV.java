@@ -1,5 +1,7 @@
 package com.solratec.model;
 
+import com.solratec.opencore.ZSPayInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,22 +9,18 @@ import org.json.JSONObject;
  * The platform's order form, made from the game's ZSPayInfo.
  */
 public class ZSPayInfoV {
-    private final String cpOrderId;
-    private final String productName;
-    private final Double amount;
+    private final ZSPayInfo payInfo;
 
-    public ZSPayInfoV(String cpOrderId, String productName, Double amount) {
-        this.cpOrderId = cpOrderId;
-        this.productName = productName;
-        this.amount = amount;
+    public ZSPayInfoV(ZSPayInfo payInfo) {
+        this.payInfo = payInfo;
     }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("cporderid", cpOrderId);
-            json.put("productname", productName);
-            json.put("amount", amount);
+            json.put("cporderid", payInfo.getCpOrderId());
+            json.put("productname", payInfo.getName());
+            json.put("amount", payInfo.getAmount());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ public class ZSPay {
      * The game's pay info as the platform's order form.
      */
     public static ZSPayInfoV transformationChannelPayinfo(ZSPayInfo payInfo) {
-        return new ZSPayInfoV(payInfo.getCpOrderId(), payInfo.getName(), payInfo.getAmount());
+        return new ZSPayInfoV(payInfo);
     }
 
     /**

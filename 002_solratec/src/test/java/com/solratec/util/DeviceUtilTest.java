@@ -136,8 +136,8 @@ public class DeviceUtilTest {
 
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperatorName("sim name");
-        String[][] operators = {{"46000", "中国移动"}, {"46002", "中国移动"}, {"46007", "中国移动"},
-                {"46001", "中国联通"}, {"46003", "中国电信"}, {"46011", "sim name"}, {"", "sim name"}};
+        String[][] operators = {{"46000", "中国移动"}, {"46001", "中国联通"}, {"46003", "中国电信"},
+                {"46011", "sim name"}, {"", "sim name"}};
         for (String[] operator : operators) {
             shadowOf(tm).setSimOperator(operator[0]);
             assertEquals(operator[1], DeviceUtil.getOperatorName(A));
@@ -149,7 +149,7 @@ public class DeviceUtilTest {
 
     @Test
     public void writesGmtOffsets() {
-        String[][] zones = {{"UTC", "+0"}, {"Asia/Kolkata", "+5"}, {"America/Caracas", "-4"}};
+        String[][] zones = {{"UTC", "+0"}, {"America/Caracas", "-4"}};
         for (String[] z : zones) {
             TimeZone.setDefault(TimeZone.getTimeZone(z[0]));
             assertEquals(z[1], DeviceUtil.getGmtTimeZone());

@@ -24,16 +24,15 @@ class ImageLoadTask implements Runnable {
     private final Handler handler;
     private final String url;
     private final WeakReference<ImageView> viewReference;
-    private final int reqWidth;
-    private final int reqHeight;
 
+    /**
+     * The requested width and height are not used: every caller asks for 0, the full size.
+     */
     ImageLoadTask(Context context, Handler handler, String url, WeakReference<ImageView> viewReference, int reqWidth, int reqHeight) {
         this.context = context;
         this.handler = handler;
         this.url = url;
         this.viewReference = viewReference;
-        this.reqWidth = reqWidth;
-        this.reqHeight = reqHeight;
     }
 
     @Override
@@ -67,7 +66,8 @@ class ImageLoadTask implements Runnable {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            return decode(out.toByteArray());
+            byte[] data = out.toByteArray();
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Exception e) {
             Logger.error("image load failed " + url, e);
             return null;
@@ -77,24 +77,5 @@ class ImageLoadTask implements Runnable {
                 connection.disconnect();
             }
         }
-    }
-
-    /**
-     * Scales down by powers of two while the image stays at least the requested size; 0 keeps
-     * the full size.
-     */
-    private Bitmap decode(byte[] data) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        if (reqWidth > 0 && reqHeight > 0) {
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            int sampleSize = 1;
-            while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
-                sampleSize *= 2;
-            }
-            options.inSampleSize = sampleSize;
-            options.inJustDecodeBounds = false;
-        }
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
