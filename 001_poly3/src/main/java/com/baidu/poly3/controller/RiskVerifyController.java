@@ -60,7 +60,9 @@ public class RiskVerifyController {
         } else {
             builder.setButtonEntity(new CancelButtonEntity(this), new VerifyButtonEntity(this, activity));
         }
-        builder.build(activity).show();
+        CommonDialog dialog = builder.build(activity);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
@@ -115,12 +117,13 @@ public class RiskVerifyController {
 
     private void showRetryDialog(Activity activity, String msg) {
         riskErrorMessage = msg;
-        new CommonDialog.Builder()
+        CommonDialog dialog = new CommonDialog.Builder()
             .setTitleText("验证失败")
             .setContentText(msg)
             .setButtonEntity(new AcknowledgeButtonEntity(this, activity), new RetryVerifyButtonEntity(this, activity))
-            .build(activity)
-            .show();
+            .build(activity);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private static Bundle toBundle(JSONObject json) {

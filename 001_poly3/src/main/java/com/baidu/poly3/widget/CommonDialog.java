@@ -165,7 +165,7 @@ public class CommonDialog extends Dialog {
     private void setDialogContent(SpannableString titleContent, String contentText) {
         // With both title and content, the title gets 26dp/17dp margins above the content. With
         // both empty, both views are shown blank. With only one set, just the title view stays
-        // visible, centered with 31dp margins.
+        // visible, centered with 31dp margins, and shows that one text.
         if (!TextUtils.isEmpty(titleContent) && !TextUtils.isEmpty(contentText)) {
             if (mTvTitle != null) {
                 mTvTitle.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class CommonDialog extends Dialog {
                 titleLayoutParams.bottomMargin = titleBottomMargin;
                 mTvTitle.setLayoutParams(titleLayoutParams);
 
-                mTvTitle.setText(titleContent);
+                mTvTitle.setText(TextUtils.isEmpty(titleContent) ? contentText : titleContent);
                 mTvTitle.setGravity(Gravity.CENTER);
             }
             if (mTvContent != null) {

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RiskVerifyControllerTest {
@@ -42,6 +43,12 @@ public class RiskVerifyControllerTest {
                 + "\",\"msg\":\"请验证\",\"redirectUrl\":\"http://127.0.0.1/risk\",\"verifyParams\":{\"token\":\"t1\"}}}");
         host.server.answer("/risk/verify", verifyAnswer);
         return host.start("BAIDU-ALIPAY-WISE", "HALF").get();
+    }
+
+    /** Presses Back on the dialog once it shows; Back must not close it. */
+    private static void pressBack() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
     }
 
     private void awaitResult(String expected) {
@@ -89,14 +96,16 @@ public class RiskVerifyControllerTest {
         click(VERIFY);
         click(VERIFY);
         await(() -> host.server.requests("/risk/verify").size() == 2);
+        pressBack();
         click(CANCEL);
         awaitResult("3 验证未通过");
     }
 
     @Test
-    public void cancelClosesThePanelWithoutAResult() throws Exception {
+    public void backKeepsTheDialogAndCancelClosesThePanelWithoutAResult() throws Exception {
         for (String riskType : new String[] {"VERIFY", "REDIRECT", "START"}) {
             PolyActivity page = riskPay(riskType, "{\"riskStatus\":\"PASS\"}");
+            pressBack();
             click(CANCEL);
             assertTrue(page.isFinishing());
         }

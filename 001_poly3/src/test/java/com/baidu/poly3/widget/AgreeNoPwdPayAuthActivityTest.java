@@ -40,6 +40,7 @@ public class AgreeNoPwdPayAuthActivityTest {
     public void otherCallersGetNoticeOrToastAndMissingUrlFinishes() {
         AgreeNoPwdPayAuthActivity signed = open("10000", "sign-url", "OTHER");
         assertFalse(signed.isFinishing());
+        assertNull(signed.getActionBar());
         assertEquals(View.VISIBLE, signed.findViewById(R.id.poly_sdk_layout_agree_result).getVisibility());
         assertEquals("done", ((TextView) signed.findViewById(R.id.poly_notice_dialog_tips)).getText().toString());
         signed.findViewById(R.id.poly_notice_known_single_btn).performClick();

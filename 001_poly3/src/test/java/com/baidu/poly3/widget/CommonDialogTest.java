@@ -54,7 +54,7 @@ public class CommonDialogTest {
     }
 
     @Test
-    public void singleButtonUsesTheRightViewAndATitleAloneHidesTheContent() {
+    public void singleButtonUsesTheRightViewAndOneTextAloneShowsInTheTitle() {
         CommonDialog dialog = new CommonDialog.Builder().setTitleText("Done")
                 .setSingleButtonEntity(button("OK")).build(activity);
 
@@ -63,6 +63,9 @@ public class CommonDialogTest {
         assertEquals(View.GONE, view(dialog, R.id.cashiersdk_common_dialog_tv_content).getVisibility());
         view(dialog, R.id.cashiersdk_conmon_dialog_btn_right).performClick();
         assertEquals(List.of(List.of("OK", dialog)), clicks);
+        CommonDialog contentOnly = new CommonDialog.Builder().setContentText("Paid")
+                .setSingleButtonEntity(button("OK")).build(activity);
+        assertEquals("Paid", view(contentOnly, R.id.cashiersdk_common_dialog_tv_title).getText().toString());
     }
 
     @Test

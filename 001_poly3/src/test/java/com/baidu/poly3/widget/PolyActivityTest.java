@@ -2,6 +2,7 @@ package com.baidu.poly3.widget;
 
 import static com.baidu.poly3.PayFlowHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class PolyActivityTest {
         host.server.answer("/pay/info", "{\"payInfo\":{\"orderInfo\":\"o\"},\"feedbackUrl\":\"http://127.0.0.1/fb\"}");
         PayTask.setNextAnswer("4000", "fail");
         PolyActivity page = host.start("BAIDU-ALIPAY-WISE", "HALF").get();
+        assertNull(page.getActionBar());
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(host.results.isEmpty());
         PayFlowHost.click(R.id.cashiersdk_conmon_dialog_btn_right);

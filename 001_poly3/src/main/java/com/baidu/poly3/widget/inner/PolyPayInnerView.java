@@ -373,7 +373,7 @@ public class PolyPayInnerView extends FrameLayout implements View.OnClickListene
                 topContent.setVisibility(VISIBLE);
                 topTitle.setText(title);
             }
-            if (!TextUtils.isEmpty(title)) {
+            if (!TextUtils.isEmpty(more)) {
                 topMore.setText(more);
             }
         } else {

@@ -192,8 +192,8 @@ public class ApplySignDialog extends Dialog {
     }
 
     /**
-     * Called from start() before show(). A missing signInfo, signLogicType or payChannel ends the
-     * flow with error 1000.
+     * Called from start() after show(), so a failed parseIntent leaves no dialog on screen. A
+     * missing signInfo, signLogicType or payChannel ends the flow with error 1000.
      */
     private void requestApplySign() {
         if (!parseIntent()) {
@@ -356,8 +356,8 @@ public class ApplySignDialog extends Dialog {
         intent.putExtra("key_task_id", activity.getTaskId());
         dialog.setIntent(intent);
         dialog.setActivity(activity);
-        dialog.requestApplySign();
         dialog.show();
+        dialog.requestApplySign();
     }
 
     private void setActivity(Activity activity) {

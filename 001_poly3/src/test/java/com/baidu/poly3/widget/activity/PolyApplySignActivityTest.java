@@ -70,6 +70,8 @@ public class PolyApplySignActivityTest {
         server.answer("/sign/open", "{}");
         PolyApplySignActivity activity = open("SERVER", true).get();
         ApplySignView view = shown(activity);
+        assertNull(activity.getActionBar());
+        assertTrue(activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         assertEquals("T1", ((TextView) view.findViewById(R.id.poly_apply_sign_title)).getText().toString());
         view.getProgressBtn().performClick();
         waitUntil(() -> !results.isEmpty());

@@ -31,6 +31,7 @@ public class PolyWebViewActivityTest {
         PolyWebViewActivity activity = open();
         WebView webView = activity.findViewById(R.id.poly_web_view);
         assertEquals("https://example.test/a", shadowOf(webView).getLastLoadedUrl());
+        assertNull(activity.getActionBar());
         shadowOf(webView).setCanGoBack(true);
         activity.findViewById(R.id.poly_back_icon).performClick();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());

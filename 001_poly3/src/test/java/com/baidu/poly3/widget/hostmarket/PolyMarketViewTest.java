@@ -46,6 +46,11 @@ public class PolyMarketViewTest {
         marketView.bindItem(item(1));
         assertEquals(1, marketView.getMarketView().getChildCount());
         assertEquals("Use points", text(R.id.title));
+        marketView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        marketView.layout(0, 0, 1000, marketView.getMeasuredHeight());
+        View title = marketView.findViewById(R.id.title);
+        assertEquals(((View) title.getParent()).getPaddingLeft(), title.getLeft());
+        assertEquals(title.getLeft(), marketView.findViewById(R.id.subtitle).getLeft());
         assertEquals(View.VISIBLE, marketView.findViewById(R.id.switch_button).getVisibility());
 
         marketView.bindItem(item(2));

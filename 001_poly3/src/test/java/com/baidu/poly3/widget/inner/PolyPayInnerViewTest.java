@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.poly3.FoundationHost;
 import com.baidu.poly3.R;
@@ -49,13 +50,14 @@ public class PolyPayInnerViewTest {
 
     @Test
     public void showsVisibleRowsThenHiddenOnMoreAndHandsOnTheChosenChannel() {
-        load("{\"channelBanner\":{\"title\":\"Pay with\",\"dropDownText\":\"More\"},\"payChannels\":["
+        load("{\"channelBanner\":{\"title\":\"\",\"dropDownText\":\"More\"},\"payChannels\":["
                 + "{\"payChannel\":\"ALI\",\"isSelected\":1},{\"payChannel\":\"WX\"},{\"payChannel\":\"CARD\",\"isFold\":1}]}", 200);
         ViewGroup rows = (ViewGroup) view.findViewById(R.id.poly_pay_inner_channel_content);
         assertEquals(2, rows.getChildCount());
         assertTrue(host.server.requests("/channels").get(0).body.contains("channelSource=INNER_NA"));
 
         rows.getChildAt(1).performClick();
+        assertEquals("More", ((TextView) view.findViewById(R.id.poly_pay_inner_top_more)).getText().toString());
         view.findViewById(R.id.poly_pay_inner_top_more).performClick();
         rows.getChildAt(2).performClick();
         assertEquals(List.of("1/10001", "10WX", "20", "10CARD"), events);

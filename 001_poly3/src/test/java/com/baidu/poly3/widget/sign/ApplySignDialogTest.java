@@ -67,11 +67,13 @@ public class ApplySignDialogTest {
     }
 
     @Test
-    public void serverSignCancelCloseAndNetworkError() throws Exception {
+    public void missingAuthServerSignCancelCloseAndNetworkError() throws Exception {
+        ApplySignDialog.start(host, param(), null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.answer("/sign/open", "{}");
         ApplySignDialog serverSign = open("SERVER");
         serverSign.getApplySignView().getProgressBtn().performClick();
-        waitUntil(() -> !results.isEmpty());
+        waitUntil(() -> results.size() == 2);
         assertFalse(serverSign.isShowing());
 
         Auth.code = "60001";
@@ -87,7 +89,7 @@ public class ApplySignDialogTest {
         assertTrue(failed.isShowing());
         assertTrue(failed.getApplySignView().getProgressBtn().isEnabled());
         failed.getApplySignView().getCloseView().performClick();
-        assertEquals(Arrays.asList("0/0", "1/1000", "1/1000"), results);
+        assertEquals(Arrays.asList("1/1000", "0/0", "1/1000", "1/1000"), results);
         awaitEvents("203");
     }
 }
