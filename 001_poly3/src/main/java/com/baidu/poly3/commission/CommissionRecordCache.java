@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommissionRecordCache {
-    public static void addRecord(JSONObject record) {
+    public static synchronized void addRecord(JSONObject record) {
         if (record != null) {
             try {
                 record.put("operateTime", String.valueOf(System.currentTimeMillis() / 1000));

@@ -19,9 +19,16 @@ class SettleCallbackWrapper extends SettleResultListener {
         if (settleResultListener != null) {
             settleResultListener.onResult(resultCode, message);
         }
-        // Result code 1 puts the uploaded records back into the cache
+        // Result code 1 puts the uploaded records back into the cache, ahead of those added
+        // while the upload was out
         if (resultCode == 1) {
-            CommissionRecordCache.saveRecords(this.records);
+            synchronized (CommissionRecordCache.class) {
+                JSONArray added = CommissionRecordCache.loadRecords();
+                for (int i = 0; added != null && i < added.length(); i++) {
+                    this.records.put(added.opt(i));
+                }
+                CommissionRecordCache.saveRecords(this.records);
+            }
         }
     }
 }

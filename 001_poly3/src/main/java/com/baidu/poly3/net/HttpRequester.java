@@ -20,7 +20,9 @@ public class HttpRequester implements RequestExecutor {
     private void executeRequest(PolyRequestConfig polyRequestConfig, StringCallBack stringCallBack) {
         if (!NetworkUtil.isNetworkAvailable()) {
             Exception exception = new Exception("network error");
-            stringCallBack.onError(exception, 119501, AppContext.getContext().getResources().getString(R.string.common_error_tips));
+            if (stringCallBack != null) {
+                stringCallBack.onError(exception, 119501, AppContext.getContext().getResources().getString(R.string.common_error_tips));
+            }
             StatisticsReporter.report(new StatisticsEvent("1").put("path", UrlUtil.extractPath(polyRequestConfig.getUrl())).put("errMsg", new ErrorFormatter("", exception).format()));
             return;
         }

@@ -209,7 +209,7 @@ public class CommonDialog extends Dialog {
             }
         } else {
             if (mTvTitle != null) {
-                mTvContent.setVisibility(View.VISIBLE);
+                mTvTitle.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams titleLayoutParams = (ViewGroup.MarginLayoutParams) mTvTitle.getLayoutParams();
 
                 int titleTopMargin = DensityUtil.dp2px(getContext(), 31f);

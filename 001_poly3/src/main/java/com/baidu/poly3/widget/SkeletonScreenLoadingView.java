@@ -54,8 +54,7 @@ public class SkeletonScreenLoadingView extends FrameLayout {
     private void releaseHandler() {
         if (handler != null) {
             handler.removeMessages(loadMessageId);
-            // The handler is only created at construction, so once released this view sends no
-            // more messages, even if startLoading is called again.
+            // startLoading creates it again, so a hidden or reattached view animates once more.
             handler = null;
         }
     }
@@ -128,6 +127,9 @@ public class SkeletonScreenLoadingView extends FrameLayout {
         setVisibility(View.VISIBLE);
         // Read on every start so startMoveAnimation uses the current width.
         screenWidth = DensityUtil.getScreenWidth(getContext());
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper(), new LoadingHandlerCallback(this));
+        }
         sendDelayedMessage(loadMessageId, 0);
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,10 @@ public class CommissionRecordCacheTest {
         @Override
         public void onResult(int resultCode, String message) {
             results.add(resultCode);
+            if (resultCode == 1) {
+                // Added while the failed upload was out, before it puts its records back.
+                CommissionRecordCache.addRecord(new JSONObject(Collections.singletonMap("n", 8)));
+            }
         }
     };
 
@@ -75,5 +80,6 @@ public class CommissionRecordCacheTest {
         JSONArray again = upload(2);
         assertEquals(Integer.valueOf(0), results.get(1));
         assertEquals(7, again.getJSONObject(0).getInt("n"));
+        assertEquals(8, again.getJSONObject(1).getInt("n"));
     }
 }

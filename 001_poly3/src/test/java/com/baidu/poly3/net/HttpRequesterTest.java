@@ -136,6 +136,7 @@ public class HttpRequesterTest {
     public void noNetworkGives119501WithoutRequest() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+        new HttpRequester().execute(new PolyRequestConfig(UrlUtil.getServerUrl() + "/order/status", ""), null);
         PolyApi.getInstance().queryOrderStatus(order(), callback);
         assertEquals("true error 119501 " + text(R.string.common_error_tips), answers.get(0));
         FoundationHost.await(() -> host.statistics().contains("network error"));

@@ -88,7 +88,7 @@ public class LifeEventController implements NoProguard, ILifeEvent {
         if (mainHandler != null) {
             // Dispatch is deferred to PendingResumeTask, which checks the resume state again when
             // it runs.
-            mainHandler.postAtTime(new PendingResumeTask(this, payPanel), 500);
+            mainHandler.postDelayed(new PendingResumeTask(this, payPanel), 500);
         }
     }
 

@@ -187,7 +187,7 @@ public class PolyApplySignActivity extends Activity {
     private void bindSignView(JSONObject jsonObject) {
         showMask();
         signView = (ApplySignView) findViewById(R.id.poly_apply_sign_view);
-        if (jsonObject != null) {
+        if (jsonObject != null && jsonObject.optJSONObject("signPromptData") != null) {
             JSONObject signPrompt = jsonObject.optJSONObject("signPromptData");
             String colorSign = signPrompt.optString("guideSignColor", "");
             String titleSign = signPrompt.optString("guideSignTitleTxt", "");
@@ -353,7 +353,7 @@ public class PolyApplySignActivity extends Activity {
                 // Skipped when the timeout or the other callback has already handled the result.
                 if (!isPaying()) {
                     setPaying(true);
-                    getHandler().removeCallbacksAndMessages(1);
+                    getHandler().removeMessages(1);
                     ToastUtil.showSimple(PolyApplySignActivity.this, "开通失败,请重试");
                     getSignView().reset();
 
@@ -364,7 +364,7 @@ public class PolyApplySignActivity extends Activity {
             @Override
             public void onSuccess(Integer s) {
                 if (!isPaying()) {
-                    getHandler().removeCallbacksAndMessages(1);
+                    getHandler().removeMessages(1);
                     setPaying(true);
                     ToastUtil.showSimple(PolyApplySignActivity.this, "开通成功");
                     getSignView().setVisibility(View.GONE);

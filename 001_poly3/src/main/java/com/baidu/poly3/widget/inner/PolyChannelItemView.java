@@ -84,7 +84,7 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
 
     /**
      * Flags are compared with 1. selected==1 shows the colored oval and the checked icon.
-     * enabled==1 is the only case that stores the listener. disabled==1 with a reason greys the
+     * enabled==1 is the only case that keeps the listener. disabled==1 with a reason greys the
      * name and shows that reason.
      */
     public void bind(ChannelItem item, ChannelClickListener listener, ChannelBindOptions options) {
@@ -114,11 +114,17 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
             selectView.setImageResource(R.drawable.unchecked);
             showInstallDetail = false;
         }
-        // A row that is not enabled dims the icon, name and description to 40% alpha and hides the
-        // check mark.
+        // An enabled row keeps the listener at full alpha with its check mark. A row that is not
+        // enabled drops the listener, dims the icon, name and description to 40% alpha and hides
+        // the check mark.
         if (1 == enabled) {
             this.listener = listener;
+            iconView.setAlpha(1F);
+            nameView.setAlpha(1F);
+            descView.setAlpha(1F);
+            selectView.setVisibility(VISIBLE);
         } else {
+            this.listener = null;
             iconView.setAlpha(0.4F);
             nameView.setAlpha(0.4F);
             descView.setAlpha(0.4F);

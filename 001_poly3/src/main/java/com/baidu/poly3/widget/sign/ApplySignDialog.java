@@ -172,7 +172,7 @@ public class ApplySignDialog extends Dialog {
             public void onError(Throwable e, int code, String msg) {
                 if (!isDone()) {
                     setDone(true);
-                    getHandler().removeCallbacksAndMessages(1);
+                    getHandler().removeMessages(1);
                     ToastUtil.showSimple(getContext(), "开通失败,请重试");
                     getApplySignView().reset();
                 }
@@ -181,7 +181,7 @@ public class ApplySignDialog extends Dialog {
             @Override
             public void onSuccess(Integer result) {
                 if (!isDone()) {
-                    getHandler().removeCallbacksAndMessages(1);
+                    getHandler().removeMessages(1);
                     setDone(true);
                     ToastUtil.showSimple(getContext(), "开通成功");
                     getApplySignView().setVisibility(View.GONE);
@@ -243,13 +243,13 @@ public class ApplySignDialog extends Dialog {
     }
 
     /**
-     * Missing signPromptData fields default to empty, and the setters ignore empty values, so the
-     * layout's own texts remain. successTip must be set here before getSuccessView() first runs.
+     * A missing signPromptData, or missing fields in it, leave the layout's own texts, since the
+     * setters ignore empty values. successTip must be set here before getSuccessView() first runs.
      */
     private void showSignView(JSONObject result) {
         showBackground();
         applySignView = (ApplySignView) findViewById(R.id.poly_apply_sign_view);
-        if (null != result) {
+        if (null != result && null != result.optJSONObject("signPromptData")) {
             JSONObject guideModel = result.optJSONObject("signPromptData");
             String colorStr = guideModel.optString("guideSignColor", "");
             String tipStr = guideModel.optString("guideSignTitleTxt", "");

@@ -127,7 +127,8 @@ public class PolyApplySignActivityTest {
         waitUntil(() -> results.size() == 2);
         Activity noAuth = open("SERVER", false).get();
         assertTrue(noAuth.isFinishing());
-        Activity closed = open("SERVER", true).get();
+        server.answer("/sign/info", "{\"signInfo\":\"si\",\"payChannel\":\"BAIDU-ALIPAY-WISE\",\"signLogicType\":\"SERVER\"}");
+        Activity closed = open(null, true).get();
         shown(closed).getCloseView().performClick();
         assertTrue(closed.isFinishing());
         assertEquals(Arrays.asList("1/1000", "1/1000", "1/1000", "1/1000"), results);

@@ -54,6 +54,7 @@ public class PolyPayInnerViewTest {
                 + "{\"payChannel\":\"ALI\",\"isSelected\":1},{\"payChannel\":\"WX\"},{\"payChannel\":\"CARD\",\"isFold\":1}]}", 200);
         ViewGroup rows = (ViewGroup) view.findViewById(R.id.poly_pay_inner_channel_content);
         assertEquals(2, rows.getChildCount());
+        assertEquals(8, ((ViewGroup) rows.getChildAt(0)).getChildCount());
         assertTrue(host.server.requests("/channels").get(0).body.contains("channelSource=INNER_NA"));
 
         rows.getChildAt(1).performClick();

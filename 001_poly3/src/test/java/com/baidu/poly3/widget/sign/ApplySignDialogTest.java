@@ -37,7 +37,7 @@ public class ApplySignDialogTest {
 
     private ApplySignDialog open(String logicType) throws Exception {
         server.answer("/sign/info", "{\"signInfo\":\"si\",\"payChannel\":\"BAIDU-ALIPAY-WISE\",\"signLogicType\":\""
-                + logicType + "\",\"signPromptData\":{}}");
+                + logicType + "\"}");
         ApplySignDialog.start(host, param(), new Auth());
         ApplySignDialog dialog = (ApplySignDialog) ShadowDialog.getLatestDialog();
         waitUntil(() -> dialog.getApplySignView().getVisibility() == View.VISIBLE);
