@@ -296,6 +296,8 @@ public class DeviceUtil {
         }
         TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
+            // Without the READ_PHONE_STATE grant the result is "", as in getDeviceIMEI.
+            if (mApp.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return meid;
             if (isImei) meid = getMinOne(tm.getImei(0), tm.getImei(1));
             else meid = getMinOne(tm.getMeid(0), tm.getMeid(1));
         } else if (Build.VERSION.SDK_INT >= 21) { // >=5.0
@@ -310,6 +312,7 @@ public class DeviceUtil {
                 return meid;
             }
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mApp.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return meid;
             String m1 = tm.getDeviceId();
             String m2 = "";
             try {
@@ -329,8 +332,8 @@ public class DeviceUtil {
                 if ((null != m1) && (m1.length() < 15)) m1 = "";
                 if ((null != m2) && (m2.length() < 15)) m2 = "";
             } else {
-                if ((null != m1) && (m1.length() == 14)) m1 = "";
-                if ((null != m2) && (m2.length() == 14)) m2 = "";
+                if ((null != m1) && (m1.length() != 14)) m1 = "";
+                if ((null != m2) && (m2.length() != 14)) m2 = "";
             }
             meid = getMinOne(m1, m2);
         } else {

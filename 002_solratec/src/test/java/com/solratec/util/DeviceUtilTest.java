@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -145,6 +146,26 @@ public class DeviceUtilTest {
         shadowOf(tm).setDeviceId("356938035643809");
         assertEquals("", DeviceUtil.getDeviceIMEI(A));
         assertEquals("", DeviceUtil.getImeiOrMeid(false, A));
+    }
+
+    @Test
+    public void imeiOrMeidBeforeApi29NeedsThePhoneGrantAndKeepsA14CharMeid() {
+        DeviceUtil.initApplication(app);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("A1000012345678");
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+            assertEquals("", DeviceUtil.getImeiOrMeid(true, A));
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+            assertEquals("", DeviceUtil.getImeiOrMeid(false, A));
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf(tm).setReadPhoneStatePermission(true);
+            assertEquals("A1000012345678", DeviceUtil.getImeiOrMeid(false, A));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

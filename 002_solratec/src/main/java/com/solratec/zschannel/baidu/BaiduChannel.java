@@ -256,6 +256,8 @@ public class BaiduChannel extends ZSChannel {
                 switch (resultCode) {
                     case 0://切换账号成功
                         LOGI("百度渠道切换登录成功", actionType);
+                        // The real-name state queried at login belongs to the previous account.
+                        hasGetAge = false;
                         BaiDuUid = BDGameSDK.getLoginUid();
                         BaiDuAccessToken = BDGameSDK.getLoginAccessToken();
                         LoginPT(true, actionType);

@@ -146,6 +146,8 @@ public class BaiduChannelTest {
         login();
         BDGameSDK.userSwitchesAccount(0);
         assertEquals("ok:{\"uid\":\"u1\"}", switching.await());
+        // The state queried for the first account is not reported for the new one.
+        channel.getThirdVerifiedInfo(ZSActionType.getThirdVerifiedInfo);
         assertEquals(BDGameSDK.getLoginAccessToken(),
                 new JSONObject(server.requests(LOGIN).get(1).body).getString("accesstoken"));
         BDGameSDK.userSwitchesAccount(-20);
@@ -160,6 +162,7 @@ public class BaiduChannelTest {
             assertEquals("", BDGameSDK.getLastPayOrder().getCpUid());
         }
         Host.until(() -> server.requests(LOGOUT).size() == 2);
+        assertTrue(server.requests(VERIFIED).isEmpty());
         channel.doSwitchAccount();
         assertEquals("fail:2050015", switching.heard.get(switching.heard.size() - 1));
     }
