@@ -33,7 +33,7 @@ public class ImageLoader implements ImageLoadable {
         return instance;
     }
 
-    public void loadImage(ImageView imageView, String url, int i, int i2) {
+    public void loadImage(ImageView imageView, String url, int reqWidth, int reqHeight) {
         if (imageView != null) {
             // The tag marks the latest url requested for this view
             imageView.setTag(url);
@@ -41,7 +41,7 @@ public class ImageLoader implements ImageLoadable {
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                ThreadPoolUtil.execute(new ImageLoadTask(this.context, handler, url, new WeakReference<>(imageView), i, i2));
+                ThreadPoolUtil.execute(new ImageLoadTask(this.context, handler, url, new WeakReference<>(imageView), reqWidth, reqHeight));
             }
         }
     }
