@@ -324,7 +324,6 @@ public class BaiduChannel extends ZSChannel {
         IZSOpenListenter bc = m_loginCallBackListener;
         if (isSwitch)
             bc = m_switchCallBackListener;
-        final IZSOpenListenter finalBc = bc;
 
         JSONObject payload = new JSONObject();
         try {
@@ -335,7 +334,7 @@ public class BaiduChannel extends ZSChannel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ZSController.getInstance().doLoginOtherSDK(payload, finalBc, actionType);
+        ZSController.getInstance().doLoginOtherSDK(payload, bc, actionType);
     }
 
     @Override
@@ -410,7 +409,6 @@ public class BaiduChannel extends ZSChannel {
                 // parse as JSON reaches the 2050019 branch.
                 String orderNO = oo.optString("orderNO");
                 final PayOrderInfo payOrderInfo = buildOrderInfo(mpayInfo, orderNO);
-                final String orderNo = orderNO;
                 String url = URLUtil.getUrlPayBackBaidu();
                 // In release mode (sandbox "0") no notify URL is passed. Any other sandbox value
                 // uses the URLUtil Baidu callback URL.
@@ -424,7 +422,7 @@ public class BaiduChannel extends ZSChannel {
                 m_activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bdpay(payOrderInfo, finalUrl, orderNo);
+                        bdpay(payOrderInfo, finalUrl, orderNO);
                     }
                 });
             } catch (JSONException e1) {
@@ -452,8 +450,7 @@ public class BaiduChannel extends ZSChannel {
         PayOrderInfo payOrderInfo = new PayOrderInfo();
         payOrderInfo.setCooperatorOrderSerial(cpOrderId);
         payOrderInfo.setProductName(goodsName);
-        long p = Long.parseLong(totalAmount);
-        payOrderInfo.setTotalPriceCent(p);
+        payOrderInfo.setTotalPriceCent(Long.parseLong(totalAmount));
         payOrderInfo.setRatio(ratio);
         // The order number also goes into the extension info, so it comes back with the Baidu
         // order.
@@ -552,7 +549,7 @@ public class BaiduChannel extends ZSChannel {
 
     protected String getVersion() {
         // This is the adapter version reported for this channel.
-        return String.valueOf("2.03.70");
+        return "2.03.70";
 
     }
 }
