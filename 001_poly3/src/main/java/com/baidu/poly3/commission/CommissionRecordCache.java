@@ -18,15 +18,15 @@ public class CommissionRecordCache {
                 record.put("operateTime", String.valueOf(System.currentTimeMillis() / 1000));
             } catch (JSONException unused) {
             }
-            JSONArray loadRecords = loadRecords();
-            if (loadRecords == null) {
-                loadRecords = new JSONArray();
+            JSONArray records = loadRecords();
+            if (records == null) {
+                records = new JSONArray();
             }
-            loadRecords.put(record);
-            if (loadRecords.length() > 100) {
-                loadRecords.remove(0);
+            records.put(record);
+            if (records.length() > 100) {
+                records.remove(0);
             }
-            saveRecords(loadRecords);
+            saveRecords(records);
         }
     }
 

@@ -13,9 +13,9 @@ class UploadCacheTask implements Runnable {
 
     @Override
     public void run() {
-        JSONArray loadRecords = CommissionRecordCache.loadRecords();
-        if (loadRecords != null) {
-            com.baidu.poly3.http.api.SettleApi.uploadCommissionRecords(loadRecords, new SettleCallbackWrapper(this, loadRecords));
+        JSONArray records = CommissionRecordCache.loadRecords();
+        if (records != null) {
+            com.baidu.poly3.http.api.SettleApi.uploadCommissionRecords(records, new SettleCallbackWrapper(this, records));
         }
     }
 }
