@@ -65,8 +65,8 @@ class HttpRequestTask implements Runnable {
             if (responseCode >= 200 && responseCode <= 299) {
                 inputStream = httpURLConnection.getInputStream();
                 if (this.callback != null) {
-                    String parseResponse = this.callback.parseResponse(this.config.getUrl(), isEncrypt, FileUtil.readStream(inputStream));
-                    this.requester.uiHandler.post(new ResponseSuccessTask(this, parseResponse, responseCode));
+                    String response = this.callback.parseResponse(this.config.getUrl(), isEncrypt, FileUtil.readStream(inputStream));
+                    this.requester.uiHandler.post(new ResponseSuccessTask(this, response, responseCode));
                 }
             } else {
                 inputStream = httpURLConnection.getErrorStream();

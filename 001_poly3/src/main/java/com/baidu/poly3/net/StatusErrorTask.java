@@ -23,8 +23,8 @@ class StatusErrorTask implements Runnable {
 
     @Override
     public void run() {
-        IOException iOException = new IOException("status code " + this.statusCode + ", response " + this.responseBody);
-        StatisticsReporter.report(new StatisticsEvent("1").put("path", this.path).put("errMsg", new ErrorFormatter("", iOException).format()));
-        this.parent.callback.onError(iOException, this.statusCode, AppContext.getContext().getResources().getString(R.string.poly_error_tips));
+        IOException error = new IOException("status code " + this.statusCode + ", response " + this.responseBody);
+        StatisticsReporter.report(new StatisticsEvent("1").put("path", this.path).put("errMsg", new ErrorFormatter("", error).format()));
+        this.parent.callback.onError(error, this.statusCode, AppContext.getContext().getResources().getString(R.string.poly_error_tips));
     }
 }
