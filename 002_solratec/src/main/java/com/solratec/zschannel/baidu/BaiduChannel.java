@@ -321,9 +321,9 @@ public class BaiduChannel extends ZSChannel {
 
     private void LoginPT(Boolean isSwitch, ZSActionType actionType) {
         // A switch reports to the switch listener. A normal login reports to the login listener.
-        IZSOpenListenter bc = m_loginCallBackListener;
+        IZSOpenListenter listener = m_loginCallBackListener;
         if (isSwitch)
-            bc = m_switchCallBackListener;
+            listener = m_switchCallBackListener;
 
         JSONObject payload = new JSONObject();
         try {
@@ -334,7 +334,7 @@ public class BaiduChannel extends ZSChannel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ZSController.getInstance().doLoginOtherSDK(payload, bc, actionType);
+        ZSController.getInstance().doLoginOtherSDK(payload, listener, actionType);
     }
 
     @Override
@@ -425,8 +425,8 @@ public class BaiduChannel extends ZSChannel {
                         bdpay(payOrderInfo, finalUrl, orderNO);
                     }
                 });
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 m_payCallBackListener.onFailed(2050019);
             }
         }
@@ -518,28 +518,28 @@ public class BaiduChannel extends ZSChannel {
      * This copies the value under its new key only when the source key exists. It returns the same
      * target map.
      */
-    private HashMap<String, Object> setMap(HashMap<String, Object> dataMap, String fromString, HashMap<String, Object> dataMaBt, String ToString) {
-        if (dataMap.containsKey(fromString)) {
-            dataMaBt.put(ToString, dataMap.get(fromString));
+    private HashMap<String, Object> setMap(HashMap<String, Object> dataMap, String fromKey, HashMap<String, Object> baiduDataMap, String toKey) {
+        if (dataMap.containsKey(fromKey)) {
+            baiduDataMap.put(toKey, dataMap.get(fromKey));
         }
-        return dataMaBt;
+        return baiduDataMap;
     }
 
     @Override
     public void reportData(Activity context, HashMap<String, Object> dataMap) {
         LOGI("开始数据上报", ZSActionType.reportData);
         try {
-            HashMap<String, Object> dataMaBt = new HashMap<>();
+            HashMap<String, Object> baiduDataMap = new HashMap<>();
             // These rename the platform keys to the names used in Baidu's user data report. Keys
             // missing from dataMap are left out.
-            dataMaBt = setMap(dataMap, "nickname", dataMaBt, "nick");
-            dataMaBt = setMap(dataMap, "rolename", dataMaBt, "role");
-            dataMaBt = setMap(dataMap, "region", dataMaBt, "region");
-            dataMaBt = setMap(dataMap, "zoneid", dataMaBt, "server");
-            dataMaBt = setMap(dataMap, "rolelevel", dataMaBt, "level");
-            dataMaBt = setMap(dataMap, "power", dataMaBt, "power");
+            baiduDataMap = setMap(dataMap, "nickname", baiduDataMap, "nick");
+            baiduDataMap = setMap(dataMap, "rolename", baiduDataMap, "role");
+            baiduDataMap = setMap(dataMap, "region", baiduDataMap, "region");
+            baiduDataMap = setMap(dataMap, "zoneid", baiduDataMap, "server");
+            baiduDataMap = setMap(dataMap, "rolelevel", baiduDataMap, "level");
+            baiduDataMap = setMap(dataMap, "power", baiduDataMap, "power");
 
-            JSONObject jsonObj = new JSONObject(dataMaBt);
+            JSONObject jsonObj = new JSONObject(baiduDataMap);
             LOGI(jsonObj.toString(), ZSActionType.reportData);
             BDGameSDK.reportUserData(jsonObj.toString());
         } catch (Exception e) {
