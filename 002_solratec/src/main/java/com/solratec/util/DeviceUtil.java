@@ -82,8 +82,8 @@ public class DeviceUtil {
         String ssid = "";
         int state = wifiManager.getWifiState();
 
-        // 3 is the platform's WIFI_STATE_ENABLED value. In any other state the name stays "".
-        if (state == 3) {
+        // In any state other than WIFI_STATE_ENABLED the name stays "".
+        if (state == WifiManager.WIFI_STATE_ENABLED) {
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
                 ssid = info.getSSID();
@@ -161,7 +161,7 @@ public class DeviceUtil {
             // From API 28 the long version code also carries the major part in its upper 32 bits.
             // Older releases only have the int field. The result is 0 when not inited or when the
             // package is not found.
-            if(Build.VERSION.SDK_INT>=28){ //android 9.0提供了新的获取版本号的方法
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){ //android 9.0提供了新的获取版本号的方法
                 versionCode =  packageInfo.getLongVersionCode();
             }else {
                 versionCode =  packageInfo.versionCode;
@@ -260,7 +260,7 @@ public class DeviceUtil {
         String szImei = "";
         // From API 29 the result is always "", ahead of the other checks. On API 23 and later, a
         // missing READ_PHONE_STATE grant also gives "".
-        if (Build.VERSION.SDK_INT >= 29) return "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return "";
         if (!isInitActivityOnPermission) return "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readPhoneStatePermission = mApp.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
@@ -288,19 +288,19 @@ public class DeviceUtil {
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getImeiOrMeid(boolean isImei, ZSActionType action) {
         // The result is "" on API 29 and later, whatever the init state.
-        if (Build.VERSION.SDK_INT >= 29) return "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return "";
         String meid = "";
         if (mApp == null) {
             ZSLog.error(Tag, action, "DeviceUtil is not inited");
             return meid;
         }
         TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Without the READ_PHONE_STATE grant the result is "", as in getDeviceIMEI.
             if (mApp.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return meid;
             if (isImei) meid = getMinOne(tm.getImei(0), tm.getImei(1));
             else meid = getMinOne(tm.getMeid(0), tm.getMeid(1));
-        } else if (Build.VERSION.SDK_INT >= 21) { // >=5.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // >=5.0
             // 先从系统属性读取，双卡时以逗号分隔
             String meidMoto = getSystemPropertyByReflect(isImei?"ril.gsm.imei":"ril.cdma.meid");
             if (!TextUtils.isEmpty(meidMoto)) {
