@@ -196,16 +196,16 @@ public class DeviceUtil {
             return "";
         }
         TelephonyManager telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSimOperator();
-        ZSLog.debug(Tag, action, "getOperatorName=" + IMSI);
+        String operatorCode = telephonyManager.getSimOperator();
+        ZSLog.debug(Tag, action, "getOperatorName=" + operatorCode);
         // Only these fixed operator codes get a fixed name. Any other code, or none at all, falls
         // back to the name the SIM reports.
-        if (IMSI != null && !TextUtils.isEmpty(IMSI)) {
-            if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
+        if (operatorCode != null && !TextUtils.isEmpty(operatorCode)) {
+            if (operatorCode.equals("46000") || operatorCode.equals("46002") || operatorCode.equals("46007")) {
                 return "中国移动";
-            } else if (IMSI.equals("46001")) {
+            } else if (operatorCode.equals("46001")) {
                 return "中国联通";
-            } else if (IMSI.equals("46003")) {
+            } else if (operatorCode.equals("46003")) {
                 return "中国电信";
             }
         }
@@ -268,9 +268,9 @@ public class DeviceUtil {
                 return "";
             }
         }
-        TelephonyManager TelephonyMgr = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            szImei = TelephonyMgr.getDeviceId();
+            szImei = telephonyManager.getDeviceId();
             // An empty device ID falls back to the Android ID value.
             if (TextUtils.isEmpty(szImei))
                 szImei = Settings.System.getString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID);
