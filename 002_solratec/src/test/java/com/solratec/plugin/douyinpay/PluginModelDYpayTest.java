@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.solratec.Host;
 import com.ss.android.dypay.api.DyPay;
@@ -30,7 +29,7 @@ public class PluginModelDYpayTest {
     @Before
     public void setUp() {
         plugin = new PluginModelDYpay("dypay");
-        plugin.initApplication((Application) RuntimeEnvironment.getApplication(), new JSONObject());
+        plugin.initApplication(RuntimeEnvironment.getApplication(), new JSONObject());
     }
 
     private String pay(String tn) {

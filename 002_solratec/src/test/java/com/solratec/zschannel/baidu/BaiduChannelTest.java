@@ -56,7 +56,7 @@ public class BaiduChannelTest {
     private void start(String sandbox) throws Exception {
         channel = new BaiduChannel("baidu");
         JSONObject config = new JSONObject().put("appId", "123").put("appKey", "k").put("sandbox", sandbox);
-        assertTrue(channel.initApplication((Application) RuntimeEnvironment.getApplication(), config));
+        assertTrue(channel.initApplication(RuntimeEnvironment.getApplication(), config));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         channel.onCreate(activity);
         channel.setLoginCallBackListener(login);
