@@ -251,11 +251,11 @@ public class CommonDialog extends Dialog {
 
         //左边按钮
         mBtnLeft.setText(leftButtonEntity.getButtonText());
-        mBtnLeft.setOnClickListener(new RightButtonClickListener(this, leftButtonEntity));
+        mBtnLeft.setOnClickListener(new PairButtonClickListener(this, leftButtonEntity));
 
         //右边按钮
         mBtnRight.setText(rightButtonEntity.getButtonText());
-        mBtnRight.setOnClickListener(new RightButtonClickListener(this, rightButtonEntity));
+        mBtnRight.setOnClickListener(new PairButtonClickListener(this, rightButtonEntity));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.baidu.poly3.widget;
 import android.view.View;
 
 /**
- * Forwards a right-button click to the entity's listener with the owning dialog. It does nothing
- * when no listener is set.
+ * Forwards a click on the left or right button to the entity's listener with the owning dialog. It
+ * does nothing when no listener is set.
  */
-class RightButtonClickListener implements View.OnClickListener {
+class PairButtonClickListener implements View.OnClickListener {
     final CommonDialog dialog;
     final CommonDialog.ButtonViewEntity buttonEntity;
 
@@ -17,7 +17,7 @@ class RightButtonClickListener implements View.OnClickListener {
         }
     }
 
-    RightButtonClickListener(CommonDialog dialog, CommonDialog.ButtonViewEntity buttonEntity) {
+    PairButtonClickListener(CommonDialog dialog, CommonDialog.ButtonViewEntity buttonEntity) {
         this.dialog = dialog;
         this.buttonEntity = buttonEntity;
     }
