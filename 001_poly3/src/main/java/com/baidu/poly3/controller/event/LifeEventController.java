@@ -223,7 +223,7 @@ public class LifeEventController implements NoProguard, ILifeEvent {
      * The ZHIMA channels are added for the scheme values in any mode. Outside SDK mode they are
      * also added for the SDK values, along with the Alipay and Baifubao channels.
      */
-    public boolean isCanSupportErrorClose(String payChannel, String bdussServer) {
+    public boolean isCanSupportErrorClose(String payChannel, String scheme) {
         List<String> channelList = new ArrayList<>();
         channelList.add("BAIDU-SUPER-WECHAT-WISE");
         channelList.add("BAIDU-CHINAPAY-WECHAT");
@@ -231,8 +231,8 @@ public class LifeEventController implements NoProguard, ILifeEvent {
         channelList.add("BAIDU-CHINAPAY-B2C");
         channelList.add("BAIDU-BOC-DRMB-WISE");
 
-        if ("SIGN_AND_PAY_SCHEME".equals(bdussServer) ||
-            "AGREEMENT_PAY_PRE_ORDER_CHECK_SCHEME".equals(bdussServer)) {
+        if ("SIGN_AND_PAY_SCHEME".equals(scheme) ||
+            "AGREEMENT_PAY_PRE_ORDER_CHECK_SCHEME".equals(scheme)) {
             channelList.add("BAIDU-ALIPAY-ZHIMA-WISE");
             channelList.add("BAIDU-ALIPAY-ZHIMA-DB-WISE");
         }
@@ -242,8 +242,8 @@ public class LifeEventController implements NoProguard, ILifeEvent {
             channelList.add("BAIDU-ALIPAY-WISE-HUABEI-PAY");
             channelList.add("BAIDU-ALIPAY-WISE-HUABEI-INSTALLMENT");
 
-            if ("SIGN_AND_PAY_SDK".equals(bdussServer) ||
-                "AGREEMENT_PAY_PRE_ORDER_CHECK_SDK".equals(bdussServer)) {
+            if ("SIGN_AND_PAY_SDK".equals(scheme) ||
+                "AGREEMENT_PAY_PRE_ORDER_CHECK_SDK".equals(scheme)) {
                 channelList.add("BAIDU-ALIPAY-ZHIMA-WISE");
                 channelList.add("BAIDU-ALIPAY-ZHIMA-DB-WISE");
             }
@@ -279,10 +279,10 @@ public class LifeEventController implements NoProguard, ILifeEvent {
         return payPanelType;
     }
 
-    public boolean isInterceptCancelBack(int payPanelType, String payChannel, String bdussServer) {
+    public boolean isInterceptCancelBack(int payPanelType, String payChannel, String scheme) {
         // All four conditions must hold; isHalfPay reads PayConfig, not the payPanelType argument.
-        return PAY_PANEL_INNER == payPanelType && isCanSupportErrorClose(payChannel, bdussServer)
-               && isHalfPay() && isChannelRestricted(payChannel, bdussServer);
+        return PAY_PANEL_INNER == payPanelType && isCanSupportErrorClose(payChannel, scheme)
+               && isHalfPay() && isChannelRestricted(payChannel, scheme);
     }
 
     public int getAutoSignPanelType(PolyParam polyParam) {
