@@ -11,7 +11,7 @@ class LoadingHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == loadingView.loadMessageId) {
             loadingView.startMoveAnimation();
             return true;
         }

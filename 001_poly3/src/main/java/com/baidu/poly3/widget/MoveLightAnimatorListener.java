@@ -12,7 +12,7 @@ class MoveLightAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        loadingView.sendDelayedMessage(1, loadingView.shimmerDelay);
+        loadingView.sendDelayedMessage(loadingView.loadMessageId, loadingView.shimmerDelay);
     }
 
     MoveLightAnimatorListener(SkeletonScreenLoadingView loadingView) {

@@ -26,7 +26,7 @@ public class SkeletonScreenLoadingView extends FrameLayout {
      * Fallback width in pixels, used when the screen width was never read or read as 0.
      */
     private final int defaultWidth = 1080;
-    private final int loadMessageId = 1;
+    final int loadMessageId = 1;
 
     private View moveLightView;
 
