@@ -1,6 +1,7 @@
 package com.baidu.poly3.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -38,7 +39,7 @@ public class ProgressButton extends FrameLayout {
         content.addView(progressBar, progressParams);
 
         textView = new TextView(context);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(16f);
         content.addView(textView);
 
