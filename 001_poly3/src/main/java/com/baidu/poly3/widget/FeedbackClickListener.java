@@ -1,7 +1,6 @@
 package com.baidu.poly3.widget;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.poly3.statistics.StatisticsEvent;
@@ -24,8 +23,7 @@ class FeedbackClickListener implements CommonDialog.OnButtonClinckListener {
 
         // A null or empty URL skips the page, but the payment is still ended below.
         if (!TextUtils.isEmpty(entity.feedbackUrl)) {
-            Intent i = PolyWebViewActivity.createIntent(entity.activity, entity.feedbackUrl);
-            entity.activity.startActivity(i);
+            entity.activity.startActivity(PolyWebViewActivity.createIntent(entity.activity, entity.feedbackUrl));
         }
         if (entity.activity.payController != null) {
             // Ends the payment before marking it finished.
