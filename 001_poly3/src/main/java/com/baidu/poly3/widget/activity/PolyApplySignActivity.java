@@ -313,15 +313,15 @@ public class PolyApplySignActivity extends Activity {
     private void requestSignInfo() {
         PolyApi.getInstance().querySignInfo(payParam, new Callback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject ret) {
+            public void onSuccess(JSONObject result) {
                 dismissLoading();
                 // All three of signInfo, signLogicType and payChannel must be non-empty, otherwise
                 // the page closes with 1/1000.
-                if (ret != null && !TextUtils.isEmpty(ret.optString("signInfo")) && !TextUtils.isEmpty(ret.optString("signLogicType")) && !TextUtils.isEmpty(ret.optString("payChannel"))) {
-                    payChannel = ret.optString("payChannel");
-                    signInfo = ret.optString("signInfo");
-                    signLogicType = ret.optString("signLogicType");
-                    bindSignView(ret);
+                if (result != null && !TextUtils.isEmpty(result.optString("signInfo")) && !TextUtils.isEmpty(result.optString("signLogicType")) && !TextUtils.isEmpty(result.optString("payChannel"))) {
+                    payChannel = result.optString("payChannel");
+                    signInfo = result.optString("signInfo");
+                    signLogicType = result.optString("signLogicType");
+                    bindSignView(result);
                 } else {
                     finishWithError(1, 1000, "server param less ");
                 }
@@ -329,7 +329,7 @@ public class PolyApplySignActivity extends Activity {
 
 
             @Override
-            public void onError(Throwable th, String message) {
+            public void onError(Throwable error, String message) {
                 dismissLoading();
                 finishWithError(1, 1000, "server apply sign error,msg:" + message);
             }
@@ -349,7 +349,7 @@ public class PolyApplySignActivity extends Activity {
         getHandler().sendEmptyMessageDelayed(1, 5 * 1000);
         PolyApi.getInstance().openSign(bundle, new Callback<Integer>() {
             @Override
-            public void onError(Throwable e1, int i, String str) {
+            public void onError(Throwable error, int code, String message) {
                 // Skipped when the timeout or the other callback has already handled the result.
                 if (!isPaying()) {
                     setPaying(true);
@@ -362,7 +362,7 @@ public class PolyApplySignActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(Integer s) {
+            public void onSuccess(Integer result) {
                 if (!isPaying()) {
                     getHandler().removeMessages(1);
                     setPaying(true);
