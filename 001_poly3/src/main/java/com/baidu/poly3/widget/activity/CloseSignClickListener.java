@@ -14,6 +14,6 @@ class CloseSignClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.finishWithError(1, 1000, "user cancel");
+        activity.finishWithResult(1, 1000, "user cancel");
     }
 }

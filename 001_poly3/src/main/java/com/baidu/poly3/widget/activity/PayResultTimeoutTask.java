@@ -11,7 +11,7 @@ class PayResultTimeoutTask implements Runnable {
     public void run() {
         // Still true means no OK result came back from the Alipay auth page.
         if (activity.isAliPayErrorClose()) {
-            activity.finishWithError(1, 1002, "ali pay not result");
+            activity.finishWithResult(1, 1002, "ali pay not result");
         }
     }
 }

@@ -261,7 +261,7 @@ public class PolyApplySignActivity extends Activity {
      * Also used for success with result and error code 0; every exit reports once to
      * PayResultReporter before finishing.
      */
-    final void finishWithError(int resultCode, int errorCode, String msg) {
+    final void finishWithResult(int resultCode, int errorCode, String msg) {
         PayResultReporter.getInstance().report(resultCode, errorCode, msg, null);
         finish();
     }
@@ -284,7 +284,7 @@ public class PolyApplySignActivity extends Activity {
     View.OnClickListener sureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            finishWithError(0, 0, "  sign success ali");
+            finishWithResult(0, 0, "  sign success ali");
         }
     };
 
@@ -323,7 +323,7 @@ public class PolyApplySignActivity extends Activity {
                     signLogicType = result.optString("signLogicType");
                     bindSignView(result);
                 } else {
-                    finishWithError(1, 1000, "server param less ");
+                    finishWithResult(1, 1000, "server param less ");
                 }
             }
 
@@ -331,7 +331,7 @@ public class PolyApplySignActivity extends Activity {
             @Override
             public void onError(Throwable error, String message) {
                 dismissLoading();
-                finishWithError(1, 1000, "server apply sign error,msg:" + message);
+                finishWithResult(1, 1000, "server apply sign error,msg:" + message);
             }
         });
     }
@@ -368,7 +368,7 @@ public class PolyApplySignActivity extends Activity {
                     setPaying(true);
                     ToastUtil.showSimple(PolyApplySignActivity.this, "开通成功");
                     getSignView().setVisibility(View.GONE);
-                    finishWithError(0, 0, "  sign success server");
+                    finishWithResult(0, 0, "  sign success server");
                 }
             }
         });

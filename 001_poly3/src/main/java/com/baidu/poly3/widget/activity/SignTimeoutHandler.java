@@ -26,7 +26,7 @@ class SignTimeoutHandler extends Handler {
         if (1 == msg.what) {
             activity.setPaying(true);
             ToastUtil.showSimple(activity, "网络不给力，请稍后查看结果");
-            activity.finishWithError(1, 1001, " sign fail over time");
+            activity.finishWithResult(1, 1001, " sign fail over time");
         }
     }
 }
