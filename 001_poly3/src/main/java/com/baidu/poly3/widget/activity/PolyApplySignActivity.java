@@ -56,7 +56,7 @@ public class PolyApplySignActivity extends Activity {
      * Guard that lets only one open-sign outcome act: requestOpenSign clears it, and whichever of
      * onError, onSuccess or the 5 s timeout runs first sets it, so the later ones do nothing.
      */
-    private volatile boolean paying = false;
+    private volatile boolean done = false;
     /**
      * True while the Alipay auth page is open with no OK result back yet; if it is still true
      * shortly after this activity restarts, the sign is reported as failed with 1002.
@@ -125,16 +125,16 @@ public class PolyApplySignActivity extends Activity {
         getSuccessView().postDelayed(new PayResultTimeoutTask(this), 200);
     }
 
-    public void setPaying(boolean paying) {
-        this.paying = paying;
+    public void setDone(boolean done) {
+        this.done = done;
     }
 
     public void setAliPayErrorClose(boolean aliPayErrorClose) {
         this.aliPayErrorClose = aliPayErrorClose;
     }
 
-    public boolean isPaying() {
-        return paying;
+    public boolean isDone() {
+        return done;
     }
 
     public boolean isAliPayErrorClose() {
@@ -342,7 +342,7 @@ public class PolyApplySignActivity extends Activity {
      * never arrives still ends the page with 1001.
      */
     final void requestOpenSign() {
-        setPaying(false);
+        setDone(false);
         Bundle bundle = new Bundle();
         bundle.putString("signInfo", signInfo);
         getHandler().removeMessages(1);
@@ -351,8 +351,8 @@ public class PolyApplySignActivity extends Activity {
             @Override
             public void onError(Throwable error, int code, String message) {
                 // Skipped when the timeout or the other callback has already handled the result.
-                if (!isPaying()) {
-                    setPaying(true);
+                if (!isDone()) {
+                    setDone(true);
                     getHandler().removeMessages(1);
                     ToastUtil.showSimple(PolyApplySignActivity.this, "开通失败,请重试");
                     getSignView().reset();
@@ -363,9 +363,9 @@ public class PolyApplySignActivity extends Activity {
 
             @Override
             public void onSuccess(Integer result) {
-                if (!isPaying()) {
+                if (!isDone()) {
                     getHandler().removeMessages(1);
-                    setPaying(true);
+                    setDone(true);
                     ToastUtil.showSimple(PolyApplySignActivity.this, "开通成功");
                     getSignView().setVisibility(View.GONE);
                     finishWithResult(0, 0, "  sign success server");

@@ -20,11 +20,11 @@ class SignTimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Does nothing once a server callback has already handled the result.
-        if (msg == null || activity.isPaying()) {
+        if (msg == null || activity.isDone()) {
             return;
         }
         if (1 == msg.what) {
-            activity.setPaying(true);
+            activity.setDone(true);
             ToastUtil.showSimple(activity, "网络不给力，请稍后查看结果");
             activity.finishWithResult(1, 1001, " sign fail over time");
         }
