@@ -298,8 +298,7 @@ public class PolyApplySignActivity extends Activity {
      * Without Alipay installed the button is reset and nothing is launched.
      */
     final void startAliPayAuth() {
-        boolean isAlipayInstall = InstallUtils.isAliPayInstalled(this);
-        if (!isAlipayInstall) {
+        if (!InstallUtils.isAliPayInstalled(this)) {
             ToastUtil.showSimple(this, "未安装支付宝");
             getSignView().reset();
             return;

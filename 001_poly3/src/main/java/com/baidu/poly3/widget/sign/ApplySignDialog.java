@@ -336,8 +336,7 @@ public class ApplySignDialog extends Dialog {
                     .put("type", 1));
         }
         StatisticsReporter.setPayType("TYPE_PAY");
-        PayResultReporter payResultReporter = PayResultReporter.getInstance();
-        payResultReporter.report(result, error, reason, null);
+        PayResultReporter.getInstance().report(result, error, reason, null);
         finish();
     }
 

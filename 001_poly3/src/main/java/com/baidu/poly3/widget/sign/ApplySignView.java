@@ -78,8 +78,7 @@ public class ApplySignView extends FrameLayout  {
                 detailView.setText(promptStr);
             }
             if (!TextUtils.isEmpty(colorStr) && detailView != null) {
-                int colorInt = Color.parseColor(colorStr);
-                detailView.setTextColor(colorInt);
+                detailView.setTextColor(Color.parseColor(colorStr));
             }
         } catch (Exception e) {
             e.printStackTrace();
