@@ -111,7 +111,7 @@ public class ApplySignDialog extends Dialog {
      */
     private void bringTaskToFront() {
         try {
-            ActivityManager am = (ActivityManager) getContext().getSystemService(getContext().ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
             am.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
         } catch (Exception e) {
             e.printStackTrace();
