@@ -64,7 +64,7 @@ public class PolyWebViewActivity extends Activity implements View.OnClickListene
         // or origins.
         setting.setAllowFileAccess(false);
         // These two setters were added in API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setting.setAllowFileAccessFromFileURLs(false);
             setting.setAllowUniversalAccessFromFileURLs(false);
         }
