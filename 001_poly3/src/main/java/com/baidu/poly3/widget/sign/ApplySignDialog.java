@@ -73,7 +73,7 @@ public class ApplySignDialog extends Dialog {
      */
     View.OnClickListener closeListener = new SignCloseClickListener(this);
     View.OnClickListener agreeListener = new SignAgreeClickListener(this);
-    View.OnClickListener retryListener = new SignAgreeRetryClickListener(this);
+    View.OnClickListener submitListener = new SignSubmitClickListener(this);
     View.OnClickListener sureListener = new SignSuccessClickListener(this);
 
     public ApplySignDialog(Context context) {
@@ -263,7 +263,7 @@ public class ApplySignDialog extends Dialog {
         applySignView.getCloseView().setOnClickListener(closeListener);
         // SING_TO_CHANNLE, in any letter case, selects app authorization. Every other value
         // selects server confirmation.
-        applySignView.getProgressBtn().setOnClickListener("SING_TO_CHANNLE".equalsIgnoreCase(signType) ? agreeListener : retryListener);
+        applySignView.getProgressBtn().setOnClickListener("SING_TO_CHANNLE".equalsIgnoreCase(signType) ? agreeListener : submitListener);
     }
 
     /**

@@ -9,10 +9,10 @@ import com.baidu.poly3.statistics.StatisticsReporter;
  * Handler for every other sign type. It reports event 201, locks the panel, then confirms the sign
  * with the server.
  */
-class SignAgreeRetryClickListener implements View.OnClickListener {
+class SignSubmitClickListener implements View.OnClickListener {
     final ApplySignDialog dialog;
 
-    SignAgreeRetryClickListener(ApplySignDialog dialog) {
+    SignSubmitClickListener(ApplySignDialog dialog) {
         this.dialog = dialog;
     }
 
