@@ -252,11 +252,11 @@ public class ApplySignDialog extends Dialog {
         if (null != result && null != result.optJSONObject("signPromptData")) {
             JSONObject guideModel = result.optJSONObject("signPromptData");
             String colorStr = guideModel.optString("guideSignColor", "");
-            String tipStr = guideModel.optString("guideSignTitleTxt", "");
+            String titleStr = guideModel.optString("guideSignTitleTxt", "");
             String promptStr = guideModel.optString("guideSignTxt", "");
             successTip = guideModel.optString("signSuccessTxt", "");
 
-            applySignView.setTitle(tipStr);
+            applySignView.setTitle(titleStr);
             applySignView.setPromptText(promptStr, colorStr);
         }
         applySignView.setVisibility(View.VISIBLE);
