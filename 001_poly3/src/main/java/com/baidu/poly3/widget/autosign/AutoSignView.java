@@ -220,11 +220,11 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
             setAliPayErrorClose(true);
             channelAuth.aLiAuth((Activity) getContext(), authInfo, new Callback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject t) {
-                    Logger.d("AutoSignTag", "signToAli#onSuccess:" + t.toString());
+                public void onSuccess(JSONObject result) {
+                    Logger.d("AutoSignTag", "signToAli#onSuccess:" + result.toString());
                     // Cleared first so a pending RetrySignTask does not also query.
                     setAliPayErrorClose(false);
-                    handleAliResult(t);
+                    handleAliResult(result);
                 }
             });
         }
@@ -375,14 +375,14 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
     /**
      * Skips the channel list; the caller supplies the channel id directly.
      */
-    public void startSign(PolyParam p, String channelId) {
-        setPolyParam(p);
+    public void startSign(PolyParam polyParam, String channelId) {
+        setPolyParam(polyParam);
         showLoadingToast("签约中", this);
         requestSign(channelId);
     }
 
-    public void loadChannels(PolyParam p) {
-        setPolyParam(p);
+    public void loadChannels(PolyParam polyParam) {
+        setPolyParam(polyParam);
         requestChannelList();
     }
 
@@ -427,12 +427,12 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
     }
 
 
-    private void handleAliResult(JSONObject t) {
+    private void handleAliResult(JSONObject result) {
         // "10000" finishes as success with 10001 and "60001" as cancel. Anything else, including a
         // null result, is a failure.
-        if (t != null && TextUtils.equals(t.optString("code"), "10000")) {
+        if (result != null && TextUtils.equals(result.optString("code"), "10000")) {
             finishWithCode(10001, "");
-        } else if (t != null && TextUtils.equals(t.optString("code"), "60001")) {
+        } else if (result != null && TextUtils.equals(result.optString("code"), "60001")) {
             finishOrFail(2, 30003, "cancel back from ali pay");
         } else {
             finishOrFail(1, 20005, "fail back from ali pay");

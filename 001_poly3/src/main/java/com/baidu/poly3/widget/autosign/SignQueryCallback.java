@@ -11,7 +11,7 @@ class SignQueryCallback implements OrderCheckListener {
     final AutoSignView autoSignView;
 
     @Override
-    public void onCheckFail(String str) {
+    public void onCheckFail(String msg) {
         autoSignView.dismissToast();
         // Goes through finishOrFail, so when a panel type is set the sheet stays open.
         autoSignView.finishOrFail(1, 20003, "query sign error");
