@@ -479,8 +479,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                     for (int i = 0; i < array.length(); i++) {
                         // A non-object entry reaches the SignChannel constructor as null.
                         JSONObject object = array.optJSONObject(i);
-                        SignChannel channel = new SignChannel(object);
-                        channels[i] = channel;
+                        channels[i] = new SignChannel(object);
                     }
                     AutoSignView.this.channels = channels;
                     refreshChannelList();
@@ -491,8 +490,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                     } else {
                         tipText.setVisibility(GONE);
                     }
-                    JSONObject dialogObject = result.optJSONObject("closeDialog");
-                    getStayDialogController().applyConfig(dialogObject);
+                    getStayDialogController().applyConfig(result.optJSONObject("closeDialog"));
                     restoreButton();
                     // Reads the price and tip visibility set above, so it must run after them.
                     animateHeight();
