@@ -3,6 +3,7 @@ package com.baidu.poly3.widget.autosign;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -410,7 +411,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
             popupWindow = new AnchoredPopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setClippingEnabled(false);
             popupWindow.setOutsideTouchable(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             button.setOnClickListener(new PopupDismissListener(this));
             popupWindow.setDismissListener(listener);
         }
