@@ -242,7 +242,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
         final int tipHeight = DensityUtil.dp2px(getContext(), 46);
         final int titleHeight = DensityUtil.dp2px(getContext(), 50);
         final int channelItemHeight = DensityUtil.dp2px(getContext(), 52);
-        final int channelHeight0 = DensityUtil.dp2px(getContext(), 157);
+        final int initialChannelHeight = DensityUtil.dp2px(getContext(), 157);
         int finalHeight = space + titleHeight;
         if (priceLayout != null && priceLayout.getVisibility() == View.VISIBLE) {
             finalHeight += priceHeight;
@@ -260,7 +260,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
         int minHeight = space + titleHeight + channelItemHeight;
         int maxFinal = Math.max(Math.min(finalHeight, maxHeight), minHeight);
         // Always starts from the title plus a fixed 157dp and reaches the target in 100 ms.
-        ValueAnimator animator = ValueAnimator.ofInt(space + titleHeight + channelHeight0, maxFinal);
+        ValueAnimator animator = ValueAnimator.ofInt(space + titleHeight + initialChannelHeight, maxFinal);
         animator.addUpdateListener(new HeightUpdateListener(this));
         animator.setDuration(100);
         animator.setInterpolator(new AccelerateInterpolator());
