@@ -68,7 +68,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
     private IChannelAuth channelAuth;
     /**
      * Set just before handing off to Alipay and cleared when its callback arrives. If it is still
-     * true when RetrySignTask runs, the sign status is queried.
+     * true when SignStatusCheckTask runs, the sign status is queried.
      */
     private volatile boolean aliPayErrorClose = false;  //是否支付宝关闭
     private LoadingToast toast;
@@ -223,7 +223,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Logger.d("AutoSignTag", "signToAli#onSuccess:" + result.toString());
-                    // Cleared first so a pending RetrySignTask does not also query.
+                    // Cleared first so a pending SignStatusCheckTask does not also query.
                     setAliPayErrorClose(false);
                     handleAliResult(result);
                 }
@@ -360,7 +360,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
     public void onRestart() {
         Logger.d("AutoSignTag", "onRestart");
         // If the Alipay callback arrives within 200 ms it clears the flag and no query is made.
-        popView.postDelayed(new RetrySignTask(this), 200);
+        popView.postDelayed(new SignStatusCheckTask(this), 200);
     }
 
     private void showError(int errorType, String errorMsg, String msg) {

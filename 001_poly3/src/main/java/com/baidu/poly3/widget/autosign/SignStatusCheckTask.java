@@ -1,6 +1,6 @@
 package com.baidu.poly3.widget.autosign;
 
-class RetrySignTask implements Runnable {
+class SignStatusCheckTask implements Runnable {
 
     final AutoSignView autoSignView;
 
@@ -12,7 +12,7 @@ class RetrySignTask implements Runnable {
         }
     }
 
-    RetrySignTask(AutoSignView autoSignView) {
+    SignStatusCheckTask(AutoSignView autoSignView) {
         this.autoSignView = autoSignView;
     }
 }
