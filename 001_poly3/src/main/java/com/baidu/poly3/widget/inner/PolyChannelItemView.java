@@ -95,7 +95,7 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
         String channelIcon = item.getIcon();
         int channelSelected = item.getSelectState();
         int enabled = item.getEnabled();
-        String SecondIcon = item.getSecondIcon();
+        String secondIcon = item.getSecondIcon();
         String bgColor = item.getBgColor();
         // A null or empty background color falls back to the default blue.
         String bgColorString = TextUtils.isEmpty(bgColor) ? "#4e6ef2" : item.getBgColor();//默认蓝色
@@ -158,9 +158,9 @@ public class PolyChannelItemView extends RelativeLayout implements View.OnClickL
             descView.setText(channelDesc);
             descView.setVisibility(VISIBLE);
         }
-        if (!TextUtils.isEmpty(SecondIcon)) {
+        if (!TextUtils.isEmpty(secondIcon)) {
             secondIconView.setVisibility(VISIBLE);
-            ImageLoader.getInstance(getContext()).loadImage(secondIconView, SecondIcon);
+            ImageLoader.getInstance(getContext()).loadImage(secondIconView, secondIcon);
         } else {
             secondIconView.setVisibility(GONE);
         }
