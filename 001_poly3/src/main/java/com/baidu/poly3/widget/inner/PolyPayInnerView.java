@@ -405,8 +405,8 @@ public class PolyPayInnerView extends FrameLayout implements View.OnClickListene
             extraParam.put("msg", msg);
             extraParam.put("errNo", errNo);
             extraParam.put("exception", e == null ? "throwable = null" : e.getMessage());
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException ex) {
+            ex.printStackTrace();
         }
 
         notifyLoadFailure(20003,
