@@ -1,7 +1,6 @@
 package com.baidu.poly3.widget.hostmarket;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -98,8 +97,7 @@ public class SwitchMarketItemView extends FrameLayout implements MarketComponent
                 // error toast is shown.
                 if (calculateData.statusCode != 0) {
                     switchButton.restoreState();
-                    final Resources res = getResources();
-                    String defMsg = res.getString(R.string.host_market_calculate_error);
+                    String defMsg = getResources().getString(R.string.host_market_calculate_error);
                     Toast.makeText(getContext(), defMsg, Toast.LENGTH_SHORT).show();
                 }
                 // Resynced from the switch so the item matches what is displayed. A null result
