@@ -274,7 +274,7 @@ public class PolyPayInnerView extends FrameLayout implements View.OnClickListene
                 // them. The hidden list is then cleared, so a second tap adds nothing.
                 for (ChannelItem channelItem : hiddenChannels) {
                     PolyChannelItemView channelItemView = new PolyChannelItemView(getContext());
-                    channelItemView.bind(channelItem, new PayInnerChannelListenerCopy(this,
+                    channelItemView.bind(channelItem, new PayInnerChannelListener(this,
                             channelItem), null);
                     channelContent.addView(channelItemView);
                     if (null != channels) {
