@@ -54,9 +54,9 @@ public class RiskVerifyController {
             .setContentText(risk.optString("msg"));
         String riskType = risk.optString("riskType");
         if ("REDIRECT".equals(riskType)) {
-            builder.setButtonEntity(new CancelButtonEntity2(this), new VerifyRedirectButtonEntity(this, activity));
+            builder.setButtonEntity(new CancelButtonEntity(this), new VerifyRedirectButtonEntity(this, activity));
         } else if ("START".equals(riskType)) {
-            builder.setButtonEntity(new CancelButtonEntity3(this), new VerifyStartButtonEntity(this, activity));
+            builder.setButtonEntity(new CancelButtonEntity(this), new VerifyStartButtonEntity(this, activity));
         } else {
             builder.setButtonEntity(new CancelButtonEntity(this), new VerifyButtonEntity(this, activity));
         }
