@@ -62,12 +62,12 @@ public class PluginModelDYpay extends BasePlugModel {
         // Before initActivity this does nothing, and the listener is never called.
         if (dyPay != null) {
             try {
-                JSONObject ob = new JSONObject(tn);
-                String appid = ob.optString("appid");
-                String partnerid = ob.optString("partnerid");
+                JSONObject payInfo = new JSONObject(tn);
+                String appid = payInfo.optString("appid");
+                String partnerid = payInfo.optString("partnerid");
                 // If appPayData is absent this is null and the next line throws. The catch below
                 // then reports 2050005.
-                JSONObject appPayData = ob.optJSONObject("appPayData");
+                JSONObject appPayData = payInfo.optJSONObject("appPayData");
                 String prepayid = appPayData.optString("payData");
                 String timestamp = appPayData.optString("timeStamp");
                 String noncestr = appPayData.optString("nonce");

@@ -404,10 +404,10 @@ public class BaiduChannel extends ZSChannel {
             LOGI("下单成功: " + msg, ZSActionType.doPay);
             LOGI("平台下单成功，开始百度支付", ZSActionType.doPay);
             try {
-                JSONObject oo = new JSONObject(msg);
+                JSONObject order = new JSONObject(msg);
                 // optString gives an empty string when orderNO is absent. Only text that does not
                 // parse as JSON reaches the 2050019 branch.
-                String orderNO = oo.optString("orderNO");
+                String orderNO = order.optString("orderNO");
                 final PayOrderInfo payOrderInfo = buildOrderInfo(mpayInfo, orderNO);
                 String url = URLUtil.getUrlPayBackBaidu();
                 // In release mode (sandbox "0") no notify URL is passed. Any other sandbox value
